@@ -1,0 +1,114 @@
+package com.obbetor.cly.microgramlifes;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.obbetor.cly.microgramlifes.adapter.OrderLVadapter;
+import com.obbetor.cly.microgramlifes.app.MyApp;
+import com.obbetor.cly.microgramlifes.bean.Order;
+import com.obbetor.cly.microgramlifes.utils.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 
+ * Description:会员订单列表
+ * 
+ */
+public class OverOrderActivity extends Activity{
+	private ListView lv_order;
+	private LinearLayout ll_nodate;
+	// 得到订单列表用到的变量
+	private JSONObject jsonObject;
+    private OrderLVadapter orderAdapter;
+	private List<Order> orderList = new ArrayList<Order>();
+	private ImageLoader imageLoader;
+	private String member_id;
+	private String member_name;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_over_order);
+		initView();
+		// 请求订单列表
+        getDate();
+	}
+	private void initView() {
+		member_name = getIntent().getStringExtra("member_name");
+		member_id=getIntent().getStringExtra("member_id");
+		ll_nodate=(LinearLayout) findViewById(R.id.ll_nodate);
+		lv_order=(ListView) findViewById(R.id.lv_order);
+	}
+	private void getDate() {
+		AjaxParams params = new AjaxParams();
+		params.put("user_id", MyApp.userId);
+		params.put("member_id", member_id);
+		params.put("name", member_name);
+		FinalHttp fh = new FinalHttp();
+		fh.configTimeout(100000);
+		fh.post("http://203.0.113.10:8080/weike-interface/user/getOrderByMember", params,
+				new AjaxCallBack<Object>() {
+					@Override
+					public void onFailure(Throwable t, int errorNo,
+							String strMsg) {
+						super.onFailure(t, errorNo, strMsg);
+						Toast.makeText(OverOrderActivity.this, "网络连接失败",
+								Toast.LENGTH_SHORT).show();
+					}
+
+					@Override
+					public void onSuccess(Object t) {
+						super.onSuccess(t);
+						String s = t.toString();
+						Log.d("年前",s);
+						System.out.println(s);
+						try {
+							jsonObject = new JSONObject(s);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+						if (jsonObject.optInt("ResultCode") == 100) {
+							try {
+								JSONArray addressArray = jsonObject
+										.getJSONArray("aaData");
+								if (addressArray.length() > 0) {
+									for (int i = 0; i < addressArray.length(); i++) {
+										Order lable = Order.createFromJson(addressArray
+												.optJSONObject(i));
+										orderList.add(lable);
+									}
+									lv_order.setVisibility(View.VISIBLE);
+									ll_nodate.setVisibility(View.GONE);
+									orderAdapter = new OrderLVadapter(OverOrderActivity.this,
+											orderList);
+									lv_order.setAdapter(orderAdapter);
+									orderAdapter.notifyDataSetChanged();
+								}
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+
+						} else {
+							ll_nodate.setVisibility(View.VISIBLE);
+							lv_order.setVisibility(View.GONE);
+						}
+					}
+				});
+	}
+}

@@ -1,0 +1,40 @@
+package com.obbetor.cly.microgramlifes.bean;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A tag, with its id, name and a count kept as text.
+ */
+public class LableBean {
+	public String id;
+	public String name;
+	public String number;
+	/**
+	 * Absent keys are read as "".
+	 */
+	public void fromJson(JSONObject jo) {
+		this.id = jo.optString("id");
+		this.name = jo.optString("name");
+		this.number = jo.optString("number");
+	}
+	/**
+	 * A null field leaves its key out of the local object.
+	 */
+	public void toJson() {
+		JSONObject jo = new JSONObject();
+		try {
+			jo.put("id", id);
+			jo.put("name", name);
+			jo.put("number", number);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		
+	}
+	public static LableBean createFromJson(JSONObject jo) {
+		LableBean member = new LableBean();
+		member.fromJson(jo);
+		return member;
+	}
+}
