@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.obbetor.cly.microgramlifes.adapter.AddMemberLVadapter;
 import com.obbetor.cly.microgramlifes.app.MyApp;
 import com.obbetor.cly.microgramlifes.bean.AddMember;
+import com.obbetor.cly.microgramlifes.port.URL_P;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +87,7 @@ public class AddMemberActivity extends Activity implements View.OnClickListener{
 		params.put("user_id", MyApp.userId);
 		FinalHttp fh = new FinalHttp();
 		fh.configTimeout(100 * 1000);
-		fh.post("http://203.0.113.10:8080/weike-interface/user/getMembersByPhone", params,
+		fh.post(URL_P.getMembersByPhonePath, params,
 				new AjaxCallBack<Object>() {
 					@Override
 					public void onFailure(Throwable t, int errorNo,

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.obbetor.cly.microgramlifes.adapter.BalanceDetailLVadapter;
 import com.obbetor.cly.microgramlifes.app.MyApp;
 import com.obbetor.cly.microgramlifes.bean.BalanceDetail;
+import com.obbetor.cly.microgramlifes.port.URL_P;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -93,7 +94,7 @@ public class BalanceDetialActivity extends Activity implements View.OnClickListe
 			params.put("date", String.valueOf(todayLong / 1000));
 			FinalHttp fh = new FinalHttp();
 			fh.configTimeout(100 * 1000);
-			fh.post("http://203.0.113.10:8080/weike-interface/user/getAccountByUserId", params,
+			fh.post(URL_P.getAccountByUserIdPath, params,
 					new AjaxCallBack<Object>() {
 						@Override
 						public void onFailure(Throwable t, int errorNo,

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obbetor.cly.microgramlifes.app.MyApp;
+import com.obbetor.cly.microgramlifes.port.URL_P;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
@@ -66,7 +67,7 @@ public class ClientActivity extends Activity implements View.OnClickListener {
 			params.put("user_id", MyApp.userId);
 			FinalHttp fh = new FinalHttp();
 			fh.configTimeout(100 * 1000);
-			fh.post("http://203.0.113.10:8080/weike-interface/user/getMemberByLevel", params,
+			fh.post(URL_P.getMemberByLevelPath, params,
 					new AjaxCallBack<Object>() {
 						@Override
 						public void onFailure(Throwable t, int errorNo,

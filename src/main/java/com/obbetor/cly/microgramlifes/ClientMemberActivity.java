@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.obbetor.cly.microgramlifes.adapter.LableMemberAdapter;
 import com.obbetor.cly.microgramlifes.app.MyApp;
 import com.obbetor.cly.microgramlifes.bean.LableMemberBean;
+import com.obbetor.cly.microgramlifes.port.URL_P;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +66,7 @@ public class ClientMemberActivity extends Activity implements View.OnClickListen
 		params.put("level", level);
 		FinalHttp fh = new FinalHttp();
 		fh.configTimeout(100 * 1000);
-		fh.post("http://203.0.113.10:8080/weike-interface/user/getMemberDetailByLevel", params,
+		fh.post(URL_P.getMemberDetailByLevelPath, params,
 				new AjaxCallBack<Object>() {
 					@Override
 					public void onFailure(Throwable t, int errorNo,

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.obbetor.cly.microgramlifes.adapter.ContrailLVadapter;
 import com.obbetor.cly.microgramlifes.bean.Contrail;
+import com.obbetor.cly.microgramlifes.port.URL_P;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -58,7 +59,7 @@ public class ContrailActivity extends Activity implements View.OnClickListener{
 		params.put("datex", String.valueOf(todayLong/1000));
 		FinalHttp fh = new FinalHttp();
 		fh.configTimeout(100000);
-		fh.post("http://203.0.113.10:8080/weike-interface/user/getUserTrack", params, new AjaxCallBack<Object>() {
+		fh.post(URL_P.getUserTrackPath, params, new AjaxCallBack<Object>() {
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {

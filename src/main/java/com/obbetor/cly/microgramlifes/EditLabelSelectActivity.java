@@ -14,6 +14,7 @@ import com.obbetor.cly.microgramlifes.adapter.EditLabelSelectAdapter;
 import com.obbetor.cly.microgramlifes.app.MyApp;
 import com.obbetor.cly.microgramlifes.bean.Select;
 import com.obbetor.cly.microgramlifes.data.GlobalData;
+import com.obbetor.cly.microgramlifes.port.URL_P;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +69,7 @@ public class EditLabelSelectActivity extends Activity implements View.OnClickLis
 		params.put("user_id", MyApp.userId);
 		FinalHttp fh = new FinalHttp();
 		fh.configTimeout(100000);
-		fh.post("http://203.0.113.10:8080/weike-interface/user/getUserTagMember", params, new AjaxCallBack<Object>() {
+		fh.post(URL_P.getUserTagMemberPath, params, new AjaxCallBack<Object>() {
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {

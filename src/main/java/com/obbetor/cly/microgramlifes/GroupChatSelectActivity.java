@@ -15,6 +15,7 @@ import com.obbetor.cly.microgramlifes.adapter.GroupChatSelectAdapter;
 import com.obbetor.cly.microgramlifes.app.MyApp;
 import com.obbetor.cly.microgramlifes.bean.Select;
 import com.obbetor.cly.microgramlifes.data.GlobalData;
+import com.obbetor.cly.microgramlifes.port.URL_P;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -74,7 +75,7 @@ public class GroupChatSelectActivity extends Activity implements OnClickListener
 
 		FinalHttp fh = new FinalHttp();// 获取对象
 		fh.configTimeout(100000);// 设置最长时间
-		fh.post("http://203.0.113.10:8080/weike-interface/user/getMembersByUser", params, new AjaxCallBack<Object>() {
+		fh.post(URL_P.getMembersByUserPath, params, new AjaxCallBack<Object>() {
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.obbetor.cly.microgramlifes.adapter.LableAdapter;
 import com.obbetor.cly.microgramlifes.app.MyApp;
 import com.obbetor.cly.microgramlifes.bean.LableBean;
+import com.obbetor.cly.microgramlifes.port.URL_P;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +80,7 @@ public class LabelActivity extends Activity implements OnClickListener {
 
 		FinalHttp fh = new FinalHttp();// 获取对象
 		fh.configTimeout(100000);// 设置最长时间
-		fh.post("http://203.0.113.10:8080/weike-interface/user/getUserTags", params, new AjaxCallBack<Object>() {
+		fh.post(URL_P.getUserTagsPath, params, new AjaxCallBack<Object>() {
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {

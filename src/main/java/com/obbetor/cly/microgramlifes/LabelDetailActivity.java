@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.obbetor.cly.microgramlifes.adapter.LabelDetailGVadapter;
 import com.obbetor.cly.microgramlifes.app.MyApp;
 import com.obbetor.cly.microgramlifes.bean.Select;
+import com.obbetor.cly.microgramlifes.port.URL_P;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +101,7 @@ public class LabelDetailActivity extends Activity implements OnClickListener {
  
 		FinalHttp fh = new FinalHttp();// 获取对象
 		fh.configTimeout(100000);// 设置最长时间
-		fh.post("http://203.0.113.10:8080/weike-interface/user/getMemberByTag", params, new AjaxCallBack<Object>() {
+		fh.post(URL_P.getMemberByTagPath, params, new AjaxCallBack<Object>() {
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
@@ -154,7 +155,7 @@ public class LabelDetailActivity extends Activity implements OnClickListener {
  
 		FinalHttp fh = new FinalHttp();// 获取对象
 		fh.configTimeout(100000);// 设置最长时间
-		fh.post("http://203.0.113.10:8080/weike-interface/user/updateTag", params, new AjaxCallBack<Object>() {
+		fh.post(URL_P.updateLabePath, params, new AjaxCallBack<Object>() {
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
@@ -191,7 +192,7 @@ public class LabelDetailActivity extends Activity implements OnClickListener {
  
 		FinalHttp fh = new FinalHttp();// 获取对象
 		fh.configTimeout(100000);// 设置最长时间
-		fh.post("http://203.0.113.10:8080/weike-interface/user/deleteTag", params, new AjaxCallBack<Object>() {
+		fh.post(URL_P.deleteLabelPath, params, new AjaxCallBack<Object>() {
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {

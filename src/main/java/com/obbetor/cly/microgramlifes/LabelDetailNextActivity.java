@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.obbetor.cly.microgramlifes.adapter.LabelDetailNextAdapter;
 import com.obbetor.cly.microgramlifes.app.MyApp;
 import com.obbetor.cly.microgramlifes.bean.Select;
+import com.obbetor.cly.microgramlifes.port.URL_P;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,7 +130,7 @@ public class LabelDetailNextActivity extends Activity implements OnClickListener
 		params.put("TagDetail", memberidString.length() > 0 ? memberidString.substring(0, memberidString.length()-1) : "");
 		FinalHttp fh = new FinalHttp();
 		fh.configTimeout(100000);
-		fh.post("http://203.0.113.10:8080/weike-interface/user/updateTag", params, new AjaxCallBack<Object>() {
+		fh.post(URL_P.updateLabePath, params, new AjaxCallBack<Object>() {
 			
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
@@ -164,7 +165,7 @@ public class LabelDetailNextActivity extends Activity implements OnClickListener
 		params.put("tag_id", tag_id);
 		FinalHttp fh = new FinalHttp();
 		fh.configTimeout(100000);
-		fh.post("http://203.0.113.10:8080/weike-interface/user/deleteTag", params, new AjaxCallBack<Object>() {
+		fh.post(URL_P.deleteLabelPath, params, new AjaxCallBack<Object>() {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.obbetor.cly.microgramlifes.adapter.LableMemberAdapter;
 import com.obbetor.cly.microgramlifes.app.MyApp;
 import com.obbetor.cly.microgramlifes.bean.LableMemberBean;
+import com.obbetor.cly.microgramlifes.port.URL_P;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +75,7 @@ public class LabelMemberActivity extends Activity implements OnClickListener {
 			
 			FinalHttp fh = new FinalHttp();
 			fh.configTimeout(100000);
-			fh.post("http://203.0.113.10:8080/weike-interface/user/getMemberByTag", params, new AjaxCallBack<Object>() {
+			fh.post(URL_P.getMemberByTagPath, params, new AjaxCallBack<Object>() {
 				
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {

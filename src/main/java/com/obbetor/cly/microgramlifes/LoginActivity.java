@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obbetor.cly.microgramlifes.app.MyApp;
+import com.obbetor.cly.microgramlifes.port.URL_P;
 import com.obbetor.cly.microgramlifes.utils.Code;
 import com.obbetor.cly.microgramlifes.utils.RongCloudUtil;
 
@@ -126,7 +127,7 @@ public class LoginActivity extends Activity implements OnClickListener{
 		params.put("password", password);
 		FinalHttp fh = new FinalHttp();
 		fh.configTimeout(100000);
-		fh.post("http://203.0.113.10:8080/weike-interface/user/login", params, new AjaxCallBack<Object>(){
+		fh.post(URL_P.LoginPath, params, new AjaxCallBack<Object>(){
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
@@ -213,7 +214,7 @@ public class LoginActivity extends Activity implements OnClickListener{
 			params.put("lng", String.valueOf(MyApp.lon));
 			
 			FinalHttp fh = new FinalHttp();
-			fh.post("http://203.0.113.10:8080/weike-interface/user/saveUserLocation", params, new AjaxCallBack<Object>() {
+			fh.post(URL_P.saveLocationPath, params, new AjaxCallBack<Object>() {
 				
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {

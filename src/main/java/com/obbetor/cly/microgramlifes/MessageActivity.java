@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obbetor.cly.microgramlifes.app.MyApp;
+import com.obbetor.cly.microgramlifes.port.URL_P;
 
 import io.rong.imkit.fragment.ConversationListFragment;
 import io.rong.imlib.model.Conversation;
@@ -73,7 +74,7 @@ public class MessageActivity extends FragmentActivity implements View.OnClickLis
 			params01.put("password", password);
 			
 			FinalHttp fh = new FinalHttp();
-			fh.post("http://203.0.113.10:8080/weike-interface/user/login", params01, new AjaxCallBack<Object>() {
+			fh.post(URL_P.LoginPath, params01, new AjaxCallBack<Object>() {
 						@Override
 						public void onFailure(Throwable t, int errorNo, String strMsg) {
 							super.onFailure(t, errorNo, strMsg);
@@ -116,7 +117,7 @@ public class MessageActivity extends FragmentActivity implements View.OnClickLis
 		params.put("user_id", MyApp.userId);
 		FinalHttp fh = new FinalHttp();
 		fh.configTimeout(100000);
-		fh.post("http://203.0.113.10:8080/weike-interface/user/getNumberFirstPage", params, new AjaxCallBack<Object>() {
+		fh.post(URL_P.getNumberFirstPagePath, params, new AjaxCallBack<Object>() {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obbetor.cly.microgramlifes.app.MyApp;
+import com.obbetor.cly.microgramlifes.port.URL_P;
 import com.obbetor.cly.microgramlifes.utils.ImageLoader;
 import com.obbetor.cly.microgramlifes.view.CircularImage;
 
@@ -81,7 +82,7 @@ public class MineActivity extends Activity implements View.OnClickListener {
 		params.put("user_id", MyApp.userId);
 		FinalHttp fh = new FinalHttp();
 		fh.configTimeout(100000);
-		fh.post("http://203.0.113.10:8080/weike-interface/user/getUserInfo", params,
+		fh.post(URL_P.getUserInfoPath, params,
 				new AjaxCallBack<Object>() {
 					@Override
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
@@ -121,7 +122,7 @@ public class MineActivity extends Activity implements View.OnClickListener {
 								}
 								imageLoader
 										.DisplayImage(
-												"http://203.0.113.10:8080/sys/images/" + staff_photo,
+												URL_P.ImageBasePath + staff_photo,
 												mine_icon);
 								mine_name.setText(name);
 								balance.setText(glory);

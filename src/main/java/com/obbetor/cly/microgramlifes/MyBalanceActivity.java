@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obbetor.cly.microgramlifes.app.MyApp;
+import com.obbetor.cly.microgramlifes.port.URL_P;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
@@ -57,7 +58,7 @@ public class MyBalanceActivity extends Activity implements View.OnClickListener 
 		params.put("user_id", MyApp.userId);
 		FinalHttp fh = new FinalHttp();
 		fh.configTimeout(100000);
-		fh.post("http://203.0.113.10:8080/weike-interface/user/getAccounts1", params,
+		fh.post(URL_P.getAccountsPath, params,
 				new AjaxCallBack<Object>() {
 					@Override
 					public void onFailure(Throwable t, int errorNo, String strMsg) {

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.obbetor.cly.microgramlifes.adapter.ContrailLVadapter;
 import com.obbetor.cly.microgramlifes.app.MyApp;
 import com.obbetor.cly.microgramlifes.bean.Contrail;
+import com.obbetor.cly.microgramlifes.port.URL_P;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -68,7 +69,7 @@ public class MyContrailActivity extends Activity implements OnClickListener {
 		params.put("datex", String.valueOf(todayLong));
 		FinalHttp fh = new FinalHttp();
 		fh.configTimeout(100000);
-		fh.post("http://203.0.113.10:8080/weike-interface/user/getMemberTrackLeader", params,
+		fh.post(URL_P.getMemberTrackLeaderPath, params,
 				new AjaxCallBack<Object>() {
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
 						super.onFailure(t, errorNo, strMsg);

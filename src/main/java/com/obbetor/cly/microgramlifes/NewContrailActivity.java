@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.obbetor.cly.microgramlifes.adapter.ContrailLVadapter;
 import com.obbetor.cly.microgramlifes.app.MyApp;
 import com.obbetor.cly.microgramlifes.bean.DateText;
+import com.obbetor.cly.microgramlifes.port.URL_P;
 import com.obbetor.cly.microgramlifes.view.CameraPopup;
 
 import java.io.File;
@@ -126,7 +127,7 @@ public class NewContrailActivity extends Activity implements OnClickListener {
 		}
 		FinalHttp fh = new FinalHttp();
 		fh.configTimeout(100000);
-		fh.post("http://203.0.113.10:8080/weike-interface/user/saveUserTrack", params, new AjaxCallBack<Object>() {
+		fh.post(URL_P.saveUserTrackPath, params, new AjaxCallBack<Object>() {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				Toast.makeText(NewContrailActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();

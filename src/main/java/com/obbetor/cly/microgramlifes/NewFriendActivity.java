@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.obbetor.cly.microgramlifes.adapter.NewFriendAdapter;
 import com.obbetor.cly.microgramlifes.app.MyApp;
+import com.obbetor.cly.microgramlifes.port.URL_P;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,7 +59,7 @@ public class NewFriendActivity extends Activity implements OnClickListener {
 		AjaxParams params = new AjaxParams();
 		params.put("user_id", MyApp.userId);
 		FinalHttp fh = new FinalHttp();
-		fh.post("http://203.0.113.10:8080/weike-interface/user/getFriendsByUserId", params, new AjaxCallBack<Object>() {
+		fh.post(URL_P.newfriendPath, params, new AjaxCallBack<Object>() {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.obbetor.cly.microgramlifes.adapter.LabelGVadapter;
 import com.obbetor.cly.microgramlifes.app.MyApp;
 import com.obbetor.cly.microgramlifes.bean.Select;
+import com.obbetor.cly.microgramlifes.port.URL_P;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +79,7 @@ public class NewLabelActivity extends Activity implements OnClickListener {
 				memberidString.length() > 0 ? memberidString.substring(0, memberidString.length() - 1) : "");
 		FinalHttp fh = new FinalHttp();
 		fh.configTimeout(100000);
-		fh.post("http://203.0.113.10:8080/weike-interface/user/createTag", params, new AjaxCallBack<Object>() {
+		fh.post(URL_P.createTagPath, params, new AjaxCallBack<Object>() {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				Toast.makeText(NewLabelActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();

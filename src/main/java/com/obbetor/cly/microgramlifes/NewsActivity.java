@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.obbetor.cly.microgramlifes.adapter.Noticedapter;
 import com.obbetor.cly.microgramlifes.app.MyApp;
 import com.obbetor.cly.microgramlifes.bean.Notice;
+import com.obbetor.cly.microgramlifes.port.URL_P;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +68,7 @@ public class NewsActivity extends Activity implements OnClickListener{
 		params.put("user_id", MyApp.userId);
 		FinalHttp fh=new FinalHttp();
 		fh.configTimeout(100000);
-		fh.post("http://203.0.113.10:8080/weike-interface/user/getWeikeNewsByUser", params, new AjaxCallBack<Object>(){
+		fh.post(URL_P.getWeikeNewsByUserPath, params, new AjaxCallBack<Object>(){
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.obbetor.cly.microgramlifes.adapter.OrderLVadapter;
 import com.obbetor.cly.microgramlifes.app.MyApp;
 import com.obbetor.cly.microgramlifes.bean.Order;
+import com.obbetor.cly.microgramlifes.port.URL_P;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -66,7 +67,7 @@ public class OrderActivity extends Activity implements OnClickListener {
 		params.put("date", String.valueOf(todayLong / 1000));// 选取哪一天的时间戳
 		FinalHttp fh = new FinalHttp();
 		fh.configTimeout(100000);
-		fh.post("http://203.0.113.10:8080/weike-interface/user/getOrderByDate", params,
+		fh.post(URL_P.getOrderByDatePath, params,
 				new AjaxCallBack<Object>() {
 
 					@Override

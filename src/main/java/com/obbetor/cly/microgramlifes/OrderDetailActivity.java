@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obbetor.cly.microgramlifes.app.MyApp;
+import com.obbetor.cly.microgramlifes.port.URL_P;
 import com.obbetor.cly.microgramlifes.utils.ImageLoader;
 
 import java.text.SimpleDateFormat;
@@ -80,7 +81,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener{
 		Log.d("中国人", orderDetail_id);
 		FinalHttp fh = new FinalHttp();
 		fh.configTimeout(100000);
-		fh.post("http://203.0.113.10:8080/weike-interface/user/getOrderByMember2", params,
+		fh.post(URL_P.getOrderByMemberPath, params,
 				new AjaxCallBack<Object>() {
 
 					@Override
@@ -142,7 +143,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener{
 									tv_orderdetail_total.setText("￥" + price);
 									orderdetail_img = (ImageView) findViewById(R.id.orderdetail_img);
 									imageLoader.DisplayImage(
-											"http://203.0.113.10:8080/sys/images/" + picture,
+											URL_P.ImageBasePath + picture,
 											orderdetail_img);
 									if (create_time.equals(null)
 											|| create_time.equals("null")
@@ -168,7 +169,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener{
 		params.put("orderDetail_id", orderDetail_id);
 		FinalHttp fh=new FinalHttp();
 		fh.configTimeout(100000);
-		fh.post("http://203.0.113.10:8080/weike-interface/user/updateOrderDetail",params,new AjaxCallBack<Object>(){
+		fh.post(URL_P.updateOrderDetailPath,params,new AjaxCallBack<Object>(){
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {

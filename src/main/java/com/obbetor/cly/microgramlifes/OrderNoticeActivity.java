@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.obbetor.cly.microgramlifes.adapter.NoticeLVadapter;
 import com.obbetor.cly.microgramlifes.app.MyApp;
 import com.obbetor.cly.microgramlifes.bean.OrderNotice;
+import com.obbetor.cly.microgramlifes.port.URL_P;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +54,7 @@ public class OrderNoticeActivity extends Activity implements OnClickListener {
 		params.put("user_id", MyApp.userId);
 		FinalHttp fh = new FinalHttp();
 		fh.configTimeout(100000);
-		fh.post("http://203.0.113.10:8080/weike-interface/user/getOrderDetailByUser", params,
+		fh.post(URL_P.getOrderDetailByUserPath, params,
 				new AjaxCallBack<Object>() {
 					@Override
 					public void onFailure(Throwable t, int errorNo,

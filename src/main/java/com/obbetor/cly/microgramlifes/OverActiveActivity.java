@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.obbetor.cly.microgramlifes.adapter.ActiveAdapter;
 import com.obbetor.cly.microgramlifes.app.MyApp;
 import com.obbetor.cly.microgramlifes.bean.Active;
+import com.obbetor.cly.microgramlifes.port.URL_P;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +57,7 @@ public class OverActiveActivity extends Activity{
 		params.put("member_id", member_id);
 		FinalHttp fh = new FinalHttp();
 		fh.configTimeout(100000);
-		fh.post("http://203.0.113.10:8080/weike-interface/user/getActiveByMemberId", params,
+		fh.post(URL_P.getActiveByMemberIdPath, params,
 				new AjaxCallBack<Object>() {
 					@Override
 					public void onFailure(Throwable t, int errorNo,

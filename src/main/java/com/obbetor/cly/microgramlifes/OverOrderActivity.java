@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.obbetor.cly.microgramlifes.adapter.OrderLVadapter;
 import com.obbetor.cly.microgramlifes.app.MyApp;
 import com.obbetor.cly.microgramlifes.bean.Order;
+import com.obbetor.cly.microgramlifes.port.URL_P;
 import com.obbetor.cly.microgramlifes.utils.ImageLoader;
 
 import java.util.ArrayList;
@@ -62,7 +63,7 @@ public class OverOrderActivity extends Activity{
 		params.put("name", member_name);
 		FinalHttp fh = new FinalHttp();
 		fh.configTimeout(100000);
-		fh.post("http://203.0.113.10:8080/weike-interface/user/getOrderByMember", params,
+		fh.post(URL_P.getOrderByMember, params,
 				new AjaxCallBack<Object>() {
 					@Override
 					public void onFailure(Throwable t, int errorNo,

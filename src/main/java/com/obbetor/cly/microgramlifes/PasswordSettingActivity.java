@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obbetor.cly.microgramlifes.app.MyApp;
+import com.obbetor.cly.microgramlifes.port.URL_P;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
@@ -55,7 +56,7 @@ public class PasswordSettingActivity extends Activity implements OnClickListener
 		params.put("user_id", MyApp.userId);
 		
 		FinalHttp fh = new FinalHttp();
-		fh.post("http://203.0.113.10:8080/weike-interface/user/updatePassword", params,new AjaxCallBack<Object>() {
+		fh.post(URL_P.PwdSettingPath, params,new AjaxCallBack<Object>() {
 			
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {

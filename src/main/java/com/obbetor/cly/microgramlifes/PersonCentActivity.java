@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obbetor.cly.microgramlifes.app.MyApp;
+import com.obbetor.cly.microgramlifes.port.URL_P;
 import com.obbetor.cly.microgramlifes.utils.ImageLoader;
 import com.obbetor.cly.microgramlifes.view.CircularImage;
 
@@ -121,7 +122,7 @@ public class PersonCentActivity extends Activity implements View.OnClickListener
 		params.put("member_id", member_id);
 		FinalHttp fh = new FinalHttp();
 		fh.configTimeout(100 * 1000);
-		fh.post("http://203.0.113.10:8080/weike-interface/user/getMemberInfo", params, new AjaxCallBack<Object>() {
+		fh.post(URL_P.getMemberInfoPath, params, new AjaxCallBack<Object>() {
 			
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
@@ -167,7 +168,7 @@ public class PersonCentActivity extends Activity implements View.OnClickListener
 								}
 							}
 							
-							imageLoader.DisplayImage("http://203.0.113.10:8080/sys/images/"+icon, iv_pic);
+							imageLoader.DisplayImage(URL_P.ImageBasePath+icon, iv_pic);
 							tv_name.setText(name);
 							tv_phone.setText(phone);
 							if(age.equals(null) || age.equals("null") || age.length() == 0){

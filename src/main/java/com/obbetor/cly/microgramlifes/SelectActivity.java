@@ -14,6 +14,7 @@ import com.obbetor.cly.microgramlifes.adapter.SelectLVadapter;
 import com.obbetor.cly.microgramlifes.app.MyApp;
 import com.obbetor.cly.microgramlifes.bean.Select;
 import com.obbetor.cly.microgramlifes.data.GlobalData;
+import com.obbetor.cly.microgramlifes.port.URL_P;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -67,7 +68,7 @@ public class SelectActivity extends Activity implements View.OnClickListener{
 		params.put("user_id", MyApp.userId);
 		FinalHttp fh = new FinalHttp();
 		fh.configTimeout(100 * 1000);
-		fh.post("http://203.0.113.10:8080/weike-interface/user/getUserTagMember", params,
+		fh.post(URL_P.getUserTagMemberPath, params,
 				new AjaxCallBack<Object>() {
 					@Override
 					public void onFailure(Throwable t, int errorNo,

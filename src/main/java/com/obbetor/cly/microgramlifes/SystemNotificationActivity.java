@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.obbetor.cly.microgramlifes.port.URL_P;
 import com.obbetor.cly.microgramlifes.utils.Escape;
 
 import net.tsz.afinal.FinalHttp;
@@ -72,7 +73,7 @@ public class SystemNotificationActivity extends Activity implements View.OnClick
 		params.put("id", weike_id);
 		FinalHttp fh = new FinalHttp();
 		fh.configTimeout(100000);
-		fh.post("http://203.0.113.10:8080/weike-interface/user/getWeikeDetai",params,new AjaxCallBack<Object>() {
+		fh.post(URL_P.getWeikeDetaiPath,params,new AjaxCallBack<Object>() {
 					@Override
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
@@ -131,7 +132,7 @@ public class SystemNotificationActivity extends Activity implements View.OnClick
 		params.put("id", id);
 		FinalHttp fh = new FinalHttp();
 		fh.configTimeout(100000);
-		fh.post("http://203.0.113.10:8080/weike-interface/user/updateNotice",params,new AjaxCallBack<Object>() {
+		fh.post(URL_P.updateNoticePath,params,new AjaxCallBack<Object>() {
 					@Override
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obbetor.cly.microgramlifes.app.MyApp;
+import com.obbetor.cly.microgramlifes.port.URL_P;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
@@ -84,7 +85,7 @@ public class TixianActivity extends Activity{
 		params.put("content",et_beizhu.getText().toString());
 		FinalHttp fh = new FinalHttp();
 		fh.configTimeout(100000);
-		fh.post("http://203.0.113.10:8080/weike-interface/user/createUserWithdrawal",params,new AjaxCallBack<Object>() {
+		fh.post(URL_P.createUserWithdrawalPath,params,new AjaxCallBack<Object>() {
 					@Override
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obbetor.cly.microgramlifes.bean.TixianDetail;
+import com.obbetor.cly.microgramlifes.port.URL_P;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -68,7 +69,7 @@ public class TixianDetailActivity extends Activity implements View.OnClickListen
 		params.put("id", id);
 		FinalHttp fh = new FinalHttp();
 		fh.configTimeout(100000);
-		fh.post("http://203.0.113.10:8080/weike-interface/user/getWithdrawalingsById", params,
+		fh.post(URL_P.getWithdrawalingsByIdPath, params,
 				new AjaxCallBack<Object>() {
 					@Override
 					public void onFailure(Throwable t, int errorNo,

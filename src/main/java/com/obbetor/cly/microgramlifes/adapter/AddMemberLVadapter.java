@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.obbetor.cly.microgramlifes.R;
 import com.obbetor.cly.microgramlifes.app.MyApp;
 import com.obbetor.cly.microgramlifes.bean.AddMember;
+import com.obbetor.cly.microgramlifes.port.URL_P;
 import com.obbetor.cly.microgramlifes.utils.ImageLoader;
 
 import java.util.List;
@@ -80,7 +81,7 @@ public class AddMemberLVadapter extends BaseAdapter {
 		viewHolder.name.setText(addMembers.get(position).name);
 
 		imageLoader.DisplayImage(
-				"http://203.0.113.10:8080/sys/images/" + addMembers.get(position).icon,
+				URL_P.ImageBasePath + addMembers.get(position).icon,
 				viewHolder.icon);
 
 		final ViewHolder holder = viewHolder;
@@ -135,7 +136,7 @@ public class AddMemberLVadapter extends BaseAdapter {
 		FinalHttp fh = new FinalHttp();
 		// The timeout is given in milliseconds, so 100000 is 100 seconds.
 		fh.configTimeout(100000);
-		fh.post("http://203.0.113.10:8080/weike-interface/user/checkUserMember", params,
+		fh.post(URL_P.checkUserMemberPath, params,
 				new AjaxCallBack<Object>() {
 
 					@Override
@@ -181,7 +182,7 @@ public class AddMemberLVadapter extends BaseAdapter {
 
 		FinalHttp fh = new FinalHttp();
 		fh.configTimeout(100000);
-		fh.post("http://203.0.113.10:8080/weike-interface/user/updateFriendsByPhone", params,
+		fh.post(URL_P.updateFriendsByPhonePath, params,
 				new AjaxCallBack<Object>() {
 
 					@Override

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.obbetor.cly.microgramlifes.R;
 import com.obbetor.cly.microgramlifes.bean.Contrail;
+import com.obbetor.cly.microgramlifes.port.URL_P;
 import com.obbetor.cly.microgramlifes.utils.ImageLoader;
 
 import java.text.SimpleDateFormat;
@@ -102,7 +103,7 @@ public class ContrailLVadapter extends BaseAdapter {
 		holder.content.setText(list.get(position).content);
 
 		imageLoader.DisplayImage(
-				"http://203.0.113.10:8080/sys/images/" + list.get(position).picture,
+				URL_P.ImageBasePath + list.get(position).picture,
 				holder.image);
 
 		// create_time is in seconds, hence the factor of 1000.

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.obbetor.cly.microgramlifes.GroupChatSelectActivity;
 import com.obbetor.cly.microgramlifes.R;
 import com.obbetor.cly.microgramlifes.bean.Select;
+import com.obbetor.cly.microgramlifes.port.URL_P;
 import com.obbetor.cly.microgramlifes.utils.ImageLoader;
 import com.obbetor.cly.microgramlifes.view.CircularImage;
 
@@ -97,7 +98,7 @@ public class GroupChatSelectAdapter extends BaseAdapter {
 
 		// The icon name is appended to the image base URL without a null check.
 		imageLoader.DisplayImage(
-				"http://203.0.113.10:8080/sys/images/" + selects.get(position).icon,
+				URL_P.ImageBasePath + selects.get(position).icon,
 				viewHolder.icon);
 		viewHolder.name.setText(selects.get(position).name);
 

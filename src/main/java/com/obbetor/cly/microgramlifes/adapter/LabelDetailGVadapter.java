@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.obbetor.cly.microgramlifes.LabelDetailActivity;
 import com.obbetor.cly.microgramlifes.R;
 import com.obbetor.cly.microgramlifes.bean.Select;
+import com.obbetor.cly.microgramlifes.port.URL_P;
 import com.obbetor.cly.microgramlifes.utils.ImageLoader;
 import com.obbetor.cly.microgramlifes.view.CircularImage;
 
@@ -91,7 +92,7 @@ public class LabelDetailGVadapter extends BaseAdapter {
 			viewHolder.icon.setImageResource(R.drawable.loading);
 		} else {
 			imageLoader.DisplayImage(
-					"http://203.0.113.10:8080/sys/images/"
+					URL_P.ImageBasePath
 							+ iconString, viewHolder.icon);
 		}
 

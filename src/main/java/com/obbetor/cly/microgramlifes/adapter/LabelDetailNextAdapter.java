@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.obbetor.cly.microgramlifes.LabelDetailNextActivity;
 import com.obbetor.cly.microgramlifes.R;
 import com.obbetor.cly.microgramlifes.bean.Select;
+import com.obbetor.cly.microgramlifes.port.URL_P;
 import com.obbetor.cly.microgramlifes.utils.ImageLoader;
 import com.obbetor.cly.microgramlifes.view.CircularImage;
 
@@ -72,7 +73,7 @@ public class LabelDetailNextAdapter extends BaseAdapter{
 		if("null".equals(icon) || icon.length() == 0){
 			viewHolder.icon.setImageResource(R.drawable.loading);
 		}else{
-			imageLoader.DisplayImage("http://203.0.113.10:8080/sys/images/" + icon, viewHolder.icon);
+			imageLoader.DisplayImage(URL_P.ImageBasePath + icon, viewHolder.icon);
 		}
 		// Clearing the text is needed because recycled cells would otherwise keep the previous
 		// item's name.

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.obbetor.cly.microgramlifes.R;
 import com.obbetor.cly.microgramlifes.bean.Select;
+import com.obbetor.cly.microgramlifes.port.URL_P;
 import com.obbetor.cly.microgramlifes.utils.ImageLoader;
 import com.obbetor.cly.microgramlifes.view.CircularImage;
 
@@ -63,7 +64,7 @@ public class LabelGVadapter extends BaseAdapter{
 		}
 		// No empty check here: an empty or missing icon still builds a URL ending in the path, or
 		// in "null" text.
-		imageLoader.DisplayImage("http://203.0.113.10:8080/sys/images/" + list.get(position).icon, viewHolder.icon);
+		imageLoader.DisplayImage(URL_P.ImageBasePath + list.get(position).icon, viewHolder.icon);
 		viewHolder.name.setText(list.get(position).name);
 		if(isShowDelete){
 			viewHolder.deleteView.setVisibility(View.VISIBLE);

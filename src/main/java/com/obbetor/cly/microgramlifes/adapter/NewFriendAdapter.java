@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.obbetor.cly.microgramlifes.R;
+import com.obbetor.cly.microgramlifes.port.URL_P;
 import com.obbetor.cly.microgramlifes.utils.ImageLoader;
 import com.obbetor.cly.microgramlifes.view.CircularImage;
 
@@ -87,7 +88,7 @@ public class NewFriendAdapter extends BaseAdapter {
 		}
 		// A new loader is built on every bind, since the constructor never creates one.
 		imageLoader = new ImageLoader(context);
-		imageLoader.DisplayImage("http://203.0.113.10:8080/sys/images/"
+		imageLoader.DisplayImage(URL_P.ImageBasePath
 				+ newFriends.get(position).get("icon").toString(),
 				viewHolder.userIcon);
 		return convertView;

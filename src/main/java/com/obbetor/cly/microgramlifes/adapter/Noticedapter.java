@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.obbetor.cly.microgramlifes.R;
 import com.obbetor.cly.microgramlifes.bean.Notice;
+import com.obbetor.cly.microgramlifes.port.URL_P;
 import com.obbetor.cly.microgramlifes.utils.ImageLoader;
 
 import java.text.SimpleDateFormat;
@@ -71,7 +72,7 @@ public class Noticedapter extends BaseAdapter {
 		viewHolder.content.setText(notices.get(position).subtitle);
 		imageLoader
 				.DisplayImage(
-						"http://203.0.113.10:8080/sys/images/"
+						URL_P.ImageBasePath
 								+ notices.get(position).picture,
 						viewHolder.image);
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.obbetor.cly.microgramlifes.R;
 import com.obbetor.cly.microgramlifes.bean.Order;
+import com.obbetor.cly.microgramlifes.port.URL_P;
 import com.obbetor.cly.microgramlifes.utils.ImageLoader;
 
 import java.text.SimpleDateFormat;
@@ -75,7 +76,7 @@ public class OrderLVadapter extends BaseAdapter {
 		}
 		imageLoader
 				.DisplayImage(
-						"http://203.0.113.10:8080/sys/images/"
+						URL_P.ImageBasePath
 								+ orders.get(position).picture,
 						viewHolder.image);
 		viewHolder.client.setText("客户:" + orders.get(position).name);

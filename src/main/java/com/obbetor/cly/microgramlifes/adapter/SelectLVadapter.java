@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.obbetor.cly.microgramlifes.R;
 import com.obbetor.cly.microgramlifes.SelectActivity;
 import com.obbetor.cly.microgramlifes.bean.Select;
+import com.obbetor.cly.microgramlifes.port.URL_P;
 import com.obbetor.cly.microgramlifes.utils.ImageLoader;
 import com.obbetor.cly.microgramlifes.view.CircularImage;
 
@@ -94,7 +95,7 @@ public class SelectLVadapter extends BaseAdapter {
 		
 		imageLoader
 				.DisplayImage(
-						"http://203.0.113.10:8080/sys/images/"
+						URL_P.ImageBasePath
 								+ selects.get(position).icon, viewHolder.icon);
 		viewHolder.name.setText(selects.get(position).name);
 		return convertView;

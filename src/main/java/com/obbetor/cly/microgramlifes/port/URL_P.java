@@ -2,9 +2,12 @@ package com.obbetor.cly.microgramlifes.port;
 
 public interface URL_P {
 
-	public final String BasePath = "http://203.0.113.10:8080/weike-interface/";
+	// 服务器地址，可由系统属性 weike.host 改写
+	public final String Host = System.getProperty("weike.host", "203.0.113.10:8080");
 
-	public final String ImageBasePath = "http://203.0.113.10:8080/sys/images/";
+	public final String BasePath = "http://" + Host + "/weike-interface/";
+
+	public final String ImageBasePath = "http://" + Host + "/sys/images/";
 
 	// 登录
 	String LoginPath = BasePath + "user/login";
