@@ -187,7 +187,7 @@ public class BalanceDetialActivity extends Activity implements View.OnClickListe
 						today = myyear + "-" +"0"+ (mymonth + 1) + "-" + myday ;
 					}
 					tv_balancedetail_data.setText(today);
-					todayLong = Long.parseLong(getTime(today));
+					todayLong = Long.parseLong(getTime(today)) * 1000;
 					getData();// 获取某一天消息
 				}
 			};

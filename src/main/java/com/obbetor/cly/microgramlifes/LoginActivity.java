@@ -144,7 +144,6 @@ public class LoginActivity extends Activity implements OnClickListener{
 				}
 				if (jsonObject.optInt("ResultCode") == 100) {
 					
-					startPlay();//开始更新位置
 					MyApp.is_login = true;
 					try {
 						JSONArray addressArray = jsonObject.getJSONArray("aaData");
@@ -162,6 +161,7 @@ public class LoginActivity extends Activity implements OnClickListener{
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+					startPlay();//开始更新位置
 					
 					//保存账号密码
 					SharedPreferences settings = getSharedPreferences("user",MODE_PRIVATE);

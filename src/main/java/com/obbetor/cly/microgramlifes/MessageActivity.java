@@ -215,6 +215,8 @@ public class MessageActivity extends FragmentActivity implements View.OnClickLis
 		rl_notice.setOnClickListener(this);
 		rl_news = (RelativeLayout)findViewById(R.id.rl_news);
 		rl_news.setOnClickListener(this);
+		iv_initiate = (TextView)findViewById(R.id.iv_initiate);
+		iv_initiate.setOnClickListener(this);
 		
 	}
 	private void enterFragment() {
@@ -265,6 +267,9 @@ public class MessageActivity extends FragmentActivity implements View.OnClickLis
 				Intent intent = new Intent(MessageActivity.this,LoginActivity.class);
 				startActivity(intent);
 			}
+			break;
+		case R.id.iv_initiate:
+			startActivity(new Intent(MessageActivity.this,GroupChatSelectActivity.class));
 			break;
 		}
 		

@@ -72,6 +72,8 @@ public class MineActivity extends Activity implements View.OnClickListener {
 		mine_name = (TextView) findViewById(R.id.mine_name);
 		tv_team = (TextView) findViewById(R.id.tv_team);
 		tv_team.setOnClickListener(this);
+		tv_tixian_jilu = (TextView) findViewById(R.id.tv_tixian_jilu);
+		tv_tixian_jilu.setOnClickListener(this);
 	}
 
 	/**
@@ -161,11 +163,15 @@ public class MineActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.tv_team:
 			intent = new Intent(MineActivity.this, TeamActivity.class);
-			intent.putExtra("memberNumber", memberNumber);
+			intent.putExtra("memberNumber", teamNumber);
 			startActivity(intent);
 			break;
 		case R.id.tv_set:
 			intent = new Intent(MineActivity.this, SetActivity.class);
+			startActivity(intent);
+			break;
+		case R.id.tv_tixian_jilu:
+			intent = new Intent(MineActivity.this, TixianListActivity.class);
 			startActivity(intent);
 			break;
 		}

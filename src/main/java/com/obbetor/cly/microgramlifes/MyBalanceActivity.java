@@ -50,6 +50,8 @@ public class MyBalanceActivity extends Activity implements View.OnClickListener 
 		rl_detail.setOnClickListener(this);
 		tv_accout = (TextView) findViewById(R.id.tv_accout);
 		tv_total_money = (TextView) findViewById(R.id.tv_total_money);
+		btn_mybalance = (Button) findViewById(R.id.btn_mybalance);
+		btn_mybalance.setOnClickListener(this);
 
 	}
 
@@ -113,6 +115,9 @@ public class MyBalanceActivity extends Activity implements View.OnClickListener 
 			Intent intent = new Intent(MyBalanceActivity.this,
 					BalanceDetialActivity.class);
 			startActivity(intent);
+			break;
+		case R.id.btn_mybalance:
+			startActivity(new Intent(MyBalanceActivity.this, TixianActivity.class));
 			break;
 
 		}
