@@ -82,6 +82,7 @@ public class AddMemberActivity extends Activity implements View.OnClickListener{
 	//检索
 	private void SearchDate(String string) {
 		members.clear();
+		if (adapter != null) adapter.notifyDataSetChanged();
 		AjaxParams params = new AjaxParams();
 		params.put("phone", string);
 		params.put("user_id", MyApp.userId);

@@ -88,6 +88,7 @@ public class BalanceDetialActivity extends Activity implements View.OnClickListe
 
 	private void getData() {
 		contrailList.clear();
+		if (adapter != null) adapter.notifyDataSetChanged();// 没有明细的日子不留上一天的
 
 			AjaxParams params = new AjaxParams();
 			params.put("user_id", MyApp.userId);

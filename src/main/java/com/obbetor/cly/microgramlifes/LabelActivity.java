@@ -101,7 +101,6 @@ public class LabelActivity extends Activity implements OnClickListener {
 					if(jsonObject.optInt("ResultCode") == 100){
 						try {
 						JSONArray addressArray = jsonObject.getJSONArray("aaData");
-						if (addressArray.length() > 0) {
 							for (int i = 0; i < addressArray.length(); i++) {
 								LableBean lableBean = LableBean.createFromJson(addressArray.optJSONObject(i));
 								lableList.add(lableBean);
@@ -109,7 +108,6 @@ public class LabelActivity extends Activity implements OnClickListener {
 							lableAdapter = new LableAdapter(LabelActivity.this, lableList);
 							lv_label.setAdapter(lableAdapter);
 							lableAdapter.notifyDataSetChanged();
-							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

@@ -121,7 +121,6 @@ public class LabelDetailActivity extends Activity implements OnClickListener {
 				}
 					try {
 					JSONArray addressArray = objectOne.getJSONArray("aaData");
-					if (addressArray.length() > 0) {
 						for (int i = 0; i < addressArray.length(); i++) {
 							Select select = Select.createFromJson(addressArray.optJSONObject(i));
 							lists.add(select);
@@ -130,7 +129,6 @@ public class LabelDetailActivity extends Activity implements OnClickListener {
 						detail_adapter = new LabelDetailGVadapter(LabelDetailActivity.this, lists);
 						gv.setAdapter(detail_adapter);
 						detail_adapter.notifyDataSetChanged();
-						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

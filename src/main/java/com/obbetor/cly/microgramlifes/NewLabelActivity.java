@@ -63,14 +63,16 @@ public class NewLabelActivity extends Activity implements OnClickListener {
 		adapter = new LabelGVadapter(this, SelectActivity.addList);
 		gv.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
+	}
+
+	private void saveDate() {
+		// 删除键可能已去掉成员，保存时再取
+		memberidString = "";
 		memberid = new String[SelectActivity.addList.size()];
 		for (int i = 0; i < SelectActivity.addList.size(); i++) {
 			memberid[i] = SelectActivity.addList.get(i).id;
 			memberidString += memberid[i] + "" + ",";
 		}
-	}
-
-	private void saveDate() {
 		AjaxParams params = new AjaxParams();
 		params.put("user_id", MyApp.userId);
 		params.put("name", et_newlabel.getText().toString());
@@ -129,6 +131,8 @@ public class NewLabelActivity extends Activity implements OnClickListener {
 			// 标签人员添加键
 			Intent intent = new Intent(NewLabelActivity.this, SelectActivity.class);
 			startActivity(intent);
+			// SelectActivity 带着全部成员重开本页
+			finish();
 			break;
 		case R.id.iv_label_delete:
 			// 标签人员减少键

@@ -85,8 +85,9 @@ public class AddMemberLVadapter extends BaseAdapter {
 				viewHolder.icon);
 
 		final ViewHolder holder = viewHolder;
-		// The type codes "0" to "3" pick the row state; a type outside these leaves tv_add as the
-		// recycled view last set it, including any old click listener. A null type throws here.
+		holder.tv_add.setVisibility(View.VISIBLE);
+		// The type codes "0" to "3" pick the row state; a type outside these leaves tv_add's text and
+		// click listener as the recycled view last set them. A null type throws here.
 		if (addMembers.get(position).type.equals("0")) {
 			holder.tv_add.setVisibility(View.GONE);
 		} else if (addMembers.get(position).type.equals("1")) {
