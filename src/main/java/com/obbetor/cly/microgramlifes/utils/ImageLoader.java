@@ -74,7 +74,7 @@ public class ImageLoader {
 
 	private Bitmap getBitmap(String url) {
 		File f = new File(cacheDir, String.valueOf(url.hashCode()));
-		Bitmap bitmap = decodeFile(f);
+		Bitmap bitmap = BitmapFactory.decodeFile(f.getPath());
 		if (bitmap != null) {
 			return bitmap;
 		}
@@ -91,7 +91,7 @@ public class ImageLoader {
 			os.close();
 			is.close();
 			conn.disconnect();
-			return decodeFile(f);
+			return BitmapFactory.decodeFile(f.getPath());
 		} catch (Exception e) {
 			f.delete();
 			e.printStackTrace();
@@ -99,13 +99,4 @@ public class ImageLoader {
 		}
 	}
 
-	// 大图按比例缩小, 避免内存溢出
-	private static Bitmap decodeFile(File f) {
-		BitmapFactory.Options o = new BitmapFactory.Options();
-		o.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(f.getPath(), o);
-		o.inSampleSize = Math.max(1, Math.max(o.outWidth, o.outHeight) / 800);
-		o.inJustDecodeBounds = false;
-		return BitmapFactory.decodeFile(f.getPath(), o);
-	}
 }
