@@ -3,6 +3,7 @@ package com.obbetor.cly.microgramlifes;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
@@ -38,7 +40,7 @@ import stubserver.StubServer;
 /**
  * The app's host here: starts the stand-in server, opens the launcher activity under Robolectric as
  * the launcher would, saves what the screen shows as a PNG under target/start and prints its texts.
- * With -Dstart.login=name:password it then logs in and shows the screen that follows.
+ * With -Dstart.login=name:password it then logs in and shows the screen that follows, and its tab.
  * Run: mvn test -Dtest=StartApp (see README).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -146,6 +148,18 @@ public class StartApp {
 					.setup().get();
 			Shadows.shadowOf(Looper.getMainLooper()).idle();
 			show(main, "main");
+			if (main instanceof TabActivity) {
+				// Robolectric's TabHost starts no tab: start the current one as the TabHost would
+				TabHost tabs = ((TabActivity) main).getTabHost();
+				Intent tab = Shadows.shadowOf(Shadows.shadowOf(tabs).getSpecByTag(tabs.getCurrentTabTag()))
+						.getContentAsIntent();
+				Activity shown = Robolectric.buildActivity(
+						Class.forName(tab.getComponent().getClassName()).asSubclass(Activity.class), tab)
+						.setup().get();
+				long answered = System.currentTimeMillis() + 2000;// time for its calls to be answered
+				idleUntil(() -> System.currentTimeMillis() > answered);
+				show(shown, "tab");
+			}
 		} finally {
 			server.stop();
 		}
