@@ -1,5 +1,5 @@
-// Stands in for the Rong IM SDK's RongIMClient: connects a user by token and keeps the conversations
-// in memory, in this process; callbacks come on the main thread.
+// Stands in for the Rong IM SDK's RongIMClient: connects a user by token and keeps each user's
+// conversations in memory, in this process; callbacks come on the main thread.
 package io.rong.imlib;
 
 import android.os.Handler;
@@ -11,7 +11,9 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class RongIMClient {
 	public enum ErrorCode {
@@ -45,8 +47,16 @@ public class RongIMClient {
 	private static String userId;
 	private static OnReceiveMessageListener listener;
 	private static int lastId;
-	// newest first
-	private static final List<Conversation> conversations = new ArrayList<Conversation>();
+	// each user's conversations, newest first
+	private static final Map<String, List<Conversation>> conversations = new HashMap<String, List<Conversation>>();
+
+	/** The connected user's conversations. */
+	private static List<Conversation> mine() {
+		List<Conversation> l = conversations.get(userId);
+		if (l == null)
+			conversations.put(userId, l = new ArrayList<Conversation>());
+		return l;
+	}
 
 	private static void post(Runnable r) {
 		new Handler(Looper.getMainLooper()).post(r);
@@ -76,11 +86,11 @@ public class RongIMClient {
 	/** The kept conversation with that target, made if new; a non-null title replaces its title. */
 	public static Conversation getConversation(ConversationType type, String targetId, String title) {
 		Conversation c = null;
-		for (Conversation k : conversations)
+		for (Conversation k : mine())
 			if (k.type == type && k.targetId.equals(targetId))
 				c = k;
 		if (c == null)
-			conversations.add(c = new Conversation(type, targetId));
+			mine().add(c = new Conversation(type, targetId));
 		if (title != null)
 			c.title = title;
 		return c;
@@ -89,7 +99,7 @@ public class RongIMClient {
 	/** Conversations of those types holding messages, newest first. */
 	public static List<Conversation> getConversationList(List<ConversationType> types) {
 		List<Conversation> l = new ArrayList<Conversation>();
-		for (Conversation c : conversations)
+		for (Conversation c : mine())
 			if (types.contains(c.type) && !c.messages.isEmpty())
 				l.add(c);
 		return l;
@@ -105,8 +115,8 @@ public class RongIMClient {
 		Conversation c = getConversation(type, targetId, null);
 		final Message m = new Message(targetId, userId, content);
 		c.messages.add(m);
-		conversations.remove(c);
-		conversations.add(0, c);
+		mine().remove(c);
+		mine().add(0, c);
 		final boolean mine = targetId.equals(userId);
 		post(() -> {
 			if (mine && listener != null)

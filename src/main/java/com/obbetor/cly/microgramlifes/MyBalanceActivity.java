@@ -40,7 +40,12 @@ public class MyBalanceActivity extends Activity implements View.OnClickListener 
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_mybalance);
 		initView();
+	}
+
+	@Override
+	protected void onResume() {
 		getDate();
+		super.onResume();
 	}
 
 	private void initView() {

@@ -18,7 +18,9 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -104,8 +106,11 @@ public class BalanceTest extends AppTest {
 		login();
 		MineActivity mine = open(MineActivity.class);
 		tap(mine, R.id.mine_more);
-		MyBalanceActivity balance = next(mine, MyBalanceActivity.class);
+		ActivityController<MyBalanceActivity> page = Robolectric
+				.buildActivity(MyBalanceActivity.class, Shadows.shadowOf(mine).getNextStartedActivity()).setup();
+		final MyBalanceActivity balance = page.get();
 		tap(balance, R.id.btn_mybalance);
+		page.pause().stop();
 		final TixianActivity t = next(balance, TixianActivity.class);
 		int[] fields = { R.id.et_login_zh, R.id.et_bank, R.id.et_bank_num, R.id.et_man_name, R.id.et_beizhu };
 		String[] refusals = { "请输入体现金额", "请输入银行卡开户行名字", "请输入银行卡卡号", "请输入持卡人姓名", "请输入提现理由" };
@@ -122,6 +127,9 @@ public class BalanceTest extends AppTest {
 		tap(t, R.id.tv_tixian_sure);
 		waitFor(t::isFinishing);
 		assertEquals("提现申请已提交，等待审核", toast());
+		// the balance page the user is back on shows what is left
+		page.restart().start().resume();
+		waitFor(() -> text(balance, R.id.tv_accout).equals("￥100.00"));
 
 		tap(mine, R.id.tv_tixian_jilu);
 		TixianListActivity records = next(mine, TixianListActivity.class);
