@@ -1,8 +1,8 @@
 // Stand-in for the app's server, "weike-interface" at URL_P.Host: it answers the calls the app
 // posts to http://<host>/weike-interface/user/<name> (form or multipart fields; JSON answers with
 // ResultCode 100 for success, ResultMessage and aaData) and serves images under /sys/images/.
-// Its data is read from stubs/server/seed.json (or the file the system property weike.seed names)
-// at each start and kept in memory; the calls that change data change it there.
+// Its data is read from stubs/server/seed.json at each start and kept in memory; the calls that
+// change data change it there.
 package stubserver;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
@@ -45,7 +45,7 @@ public class StubServer {
 	private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 
 	private StubServer(int port) throws Exception {
-		File seed = new File(System.getProperty("weike.seed", "stubs/server/seed.json"));
+		File seed = new File("stubs/server/seed.json");
 		images = new File(seed.getParentFile(), "images");
 		d = new JSONObject(new String(Files.readAllBytes(seed.toPath()), UTF_8));
 		times(d);
@@ -425,12 +425,11 @@ public class StubServer {
 		return l.isEmpty() ? null : l.get(0);
 	}
 
-	private JSONObject add(String table, JSONObject o) throws JSONException {
+	private void add(String table, JSONObject o) throws JSONException {
 		int id = 0;
 		for (JSONObject r : rows(table, null, null))
 			id = Math.max(id, Integer.parseInt(r.optString("id")));
 		d.getJSONArray(table).put(o.put("id", String.valueOf(id + 1)));
-		return o;
 	}
 
 	private static List<JSONObject> newest(List<JSONObject> l, String key) {

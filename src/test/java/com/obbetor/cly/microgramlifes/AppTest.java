@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.obbetor.cly.microgramlifes.app.MyApp;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -99,6 +101,13 @@ public abstract class AppTest {
 		LoginActivity login = login(USER, PASSWORD);
 		assertEquals("1", MyApp.userId);
 		return login;
+	}
+
+	/** The day n days from today, in that format. */
+	protected static String day(int n, String format) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DATE, n);
+		return new SimpleDateFormat(format).format(c.getTime());
 	}
 
 	protected static boolean shown(Activity a, int id) {

@@ -38,13 +38,6 @@ public class BalanceTest extends AppTest {
 		assertEquals(day, text(a, R.id.tv_balancedetail_data));
 	}
 
-	/** The day n days from today, as "yyyy-MM-dd". */
-	private static String day(int n) {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DATE, n);
-		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-	}
-
 	private static String texts(Activity a, int... ids) {
 		String s = "";
 		for (int id : ids)
@@ -84,12 +77,12 @@ public class BalanceTest extends AppTest {
 
 		tap(balance, R.id.rl_mybalance_bill);
 		BalanceDetialActivity detail = next(balance, BalanceDetialActivity.class);
-		assertEquals(day(0), text(detail, R.id.tv_balancedetail_data));
+		assertEquals(day(0, "yyyy-MM-dd"), text(detail, R.id.tv_balancedetail_data));
 		final ListView lv = list(detail, R.id.lv_collectdetail);
 		assertEquals(2, lv.getCount());
-		assertEquals("订单提成 12.80 " + day(0) + " 11:20:00", line(lv, 0));
+		assertEquals("订单提成 12.80 " + day(0, "yyyy-MM-dd") + " 11:20:00", line(lv, 0));
 
-		String day = day(-1);
+		String day = day(-1, "yyyy-MM-dd");
 		pick(detail, day);
 		list(detail, R.id.lv_collectdetail);
 		assertEquals(2, lv.getCount());
@@ -141,7 +134,7 @@ public class BalanceTest extends AppTest {
 		waitFor(() -> text(d, R.id.tv_status).length() > 0);
 		assertEquals("张明|88.25|建设银行|6217000000000002|急用||申请中",
 				texts(d, R.id.tv_name, R.id.tv_value, R.id.tv_bank, R.id.tv_bank_num, R.id.tv_beizhu, R.id.tv_uptime, R.id.tv_status));
-		assertEquals(day(0), text(d, R.id.tv_time).substring(0, 10));
+		assertEquals(day(0, "yyyy-MM-dd"), text(d, R.id.tv_time).substring(0, 10));
 	}
 
 	@Test
@@ -153,7 +146,7 @@ public class BalanceTest extends AppTest {
 		for (int i = 0; i < 3; i++)
 			assertEquals(words[i], row(lv, i, R.id.tv_statue));
 		// the seed's withdrawals 1 and 2, and when each was handled
-		String[] handled = { day(-5) + " 10:00", day(-2) + " 09:00" };
+		String[] handled = { day(-5, "yyyy-MM-dd") + " 10:00", day(-2, "yyyy-MM-dd") + " 09:00" };
 		for (int id = 1; id <= 2; id++) {
 			final TixianDetailActivity d = open(TixianDetailActivity.class, "id", "" + id);
 			waitFor(() -> text(d, R.id.tv_status).length() > 0);

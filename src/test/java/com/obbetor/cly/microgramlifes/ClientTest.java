@@ -2,7 +2,6 @@ package com.obbetor.cly.microgramlifes;
 
 import static com.obbetor.cly.microgramlifes.NoticeTest.list;
 import static com.obbetor.cly.microgramlifes.NoticeTest.row;
-import static com.obbetor.cly.microgramlifes.NoticeTest.today;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +17,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -78,14 +76,14 @@ public class ClientTest extends AppTest {
 	@Test
 	public void ordersOfTodayAndOfAPickedDay() throws Exception {
 		OrderActivity o = TrackTest.fromMine(this, R.id.tv_order, OrderActivity.class);
-		assertEquals("订单（5） " + today("yyyy-MM-dd"), text(o, R.id.tv_order_num) + " " + text(o, R.id.tv_order_date));
+		assertEquals("订单（5） " + day(0, "yyyy-MM-dd"), text(o, R.id.tv_order_num) + " " + text(o, R.id.tv_order_date));
 		ListView lv = list(o, R.id.lv_order);
 		assertEquals("客户:钱伟 西湖龙井250g ￥128.00|客户:赵丽 有机大米5kg ￥118.00|", orders(lv));
 
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DATE, -1);
 		pick(o, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()), text(o, R.id.tv_order_date));
+		assertEquals(day(-1, "yyyy-MM-dd"), text(o, R.id.tv_order_date));
 		assertEquals("客户:孙梅 土蜂蜜500g ￥136.50|", orders(lv));
 	}
 

@@ -9,9 +9,6 @@ import android.widget.TextView;
 
 import com.obbetor.cly.microgramlifes.utils.Escape;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Shadows;
@@ -30,10 +27,6 @@ public class NoticeTest extends AppTest {
 		return ((TextView) lv.getAdapter().getView(i, null, lv).findViewById(id)).getText().toString();
 	}
 
-	static String today(String format) {
-		return new SimpleDateFormat(format).format(new Date());
-	}
-
 	@Test
 	public void orderNoticeOpensTheOrderAndMarksItRead() throws Exception {
 		login();
@@ -43,14 +36,14 @@ public class NoticeTest extends AppTest {
 		ListView lv = list(notices, R.id.lv_ordernotice);
 		assertEquals(3, lv.getCount());
 		assertEquals("钱伟购买了西湖龙井250g，共1件", row(lv, 0, R.id.tv_ordernotice_content));
-		assertEquals(today("yyyy年MM月dd日"), row(lv, 0, R.id.tv_ordernotice_date));
+		assertEquals(day(0, "yyyy年MM月dd日"), row(lv, 0, R.id.tv_ordernotice_date));
 
 		lv.performItemClick(null, 0, 0);
 		final OrderDetailActivity order = next(notices, OrderDetailActivity.class);
 		waitFor(() -> text(order, R.id.tv_order_name).length() > 0);
 		assertEquals("西湖龙井250g", text(order, R.id.tv_order_name));
 		assertEquals("客户：钱伟", text(order, R.id.tv_person_name));
-		assertEquals(today("yyyy-MM-dd") + " 11:15", text(order, R.id.tv_orderdetail_item_date));
+		assertEquals(day(0, "yyyy-MM-dd") + " 11:15", text(order, R.id.tv_orderdetail_item_date));
 		assertEquals("￥128.00 x1 共1件 ￥128.00", text(order, R.id.tv_orderdetail_price) + " "
 				+ text(order, R.id.tv_orderdetail_num) + " " + text(order, R.id.tv_orderdetail_totalnum) + " "
 				+ text(order, R.id.tv_orderdetail_total));

@@ -29,8 +29,6 @@ import com.obbetor.cly.microgramlifes.port.URL_P;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.URL;
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -63,12 +61,6 @@ public class TrackTest extends AppTest {
 				? ((TextView) v.findViewById(R.id.tv_mycontrail_date)).getText() + " " : "") + row(lv, i, R.id.tv_sell_content);
 	}
 
-	private static String day(int d) {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DATE, d);
-		return new SimpleDateFormat("MM月dd日").format(c.getTime());
-	}
-
 	/** Hands what from set as its result back to the activity that started it with req. */
 	private static void result(Activity to, Intent req, Activity from) {
 		shadowOf(to).receiveResult(req, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
@@ -99,7 +91,7 @@ public class TrackTest extends AppTest {
 		String s = "";
 		for (int i = 0; i < lv.getCount(); i++)
 			s += track(lv, i) + ";";
-		assertEquals(day(0) + " 社区义诊活动;拜访赵丽，介绍新品蜂蜜;" + day(-1) + " 回访陈晨;" + day(-2) + " 门店新品陈列;", s);
+		assertEquals(day(0, "MM月dd日") + " 社区义诊活动;拜访赵丽，介绍新品蜂蜜;" + day(-1, "MM月dd日") + " 回访陈晨;" + day(-2, "MM月dd日") + " 门店新品陈列;", s);
 
 		tap(mc, R.id.iv_edit);
 		final NewContrailActivity nc = next(mc, NewContrailActivity.class);
@@ -141,7 +133,7 @@ public class TrackTest extends AppTest {
 		// back on my tracks, the list is loaded afresh
 		ShadowInstrumentation.getInstrumentation().callActivityOnResume(mc);
 		waitFor(() -> lv.getAdapter().getCount() == 5);
-		assertTrue(track(lv, 0).startsWith(day(0)));
+		assertTrue(track(lv, 0).startsWith(day(0, "MM月dd日")));
 		assertTrue((track(lv, 0) + track(lv, 1) + track(lv, 2)).contains("新品试吃"));
 	}
 
@@ -157,7 +149,7 @@ public class TrackTest extends AppTest {
 		assertFalse(shown(track, R.id.iv_edit));
 		lv = list(track, R.id.lv_mycontrail);
 		assertEquals(1, lv.getCount());
-		assertEquals(day(0) + " 社区义诊活动", track(lv, 0));
+		assertEquals(day(0, "MM月dd日") + " 社区义诊活动", track(lv, 0));
 	}
 
 	@Test
