@@ -81,8 +81,6 @@ public class AddMemberActivity extends Activity implements View.OnClickListener{
 	}
 	//检索
 	private void SearchDate(String string) {
-		members.clear();
-		if (adapter != null) adapter.notifyDataSetChanged();
 		AjaxParams params = new AjaxParams();
 		params.put("phone", string);
 		params.put("user_id", MyApp.userId);
@@ -104,7 +102,10 @@ public class AddMemberActivity extends Activity implements View.OnClickListener{
 							jsonObject = new JSONObject(s);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							return;
 						}
+						members.clear();
+						if (adapter != null) adapter.notifyDataSetChanged();
 						if (jsonObject.optInt("ResultCode") == 100) {// 连接成功
 							try {
 								JSONArray addressArray = jsonObject.getJSONArray("aaData");

@@ -87,9 +87,6 @@ public class BalanceDetialActivity extends Activity implements View.OnClickListe
 	}
 
 	private void getData() {
-		contrailList.clear();
-		if (adapter != null) adapter.notifyDataSetChanged();// 没有明细的日子不留上一天的
-
 			AjaxParams params = new AjaxParams();
 			params.put("user_id", MyApp.userId);
 			params.put("date", String.valueOf(todayLong / 1000));
@@ -113,7 +110,10 @@ public class BalanceDetialActivity extends Activity implements View.OnClickListe
 								jsonObject = new JSONObject(s);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								return;
 							}
+							contrailList.clear();
+							if (adapter != null) adapter.notifyDataSetChanged();// 没有明细的日子不留上一天的
 							if (jsonObject.optInt("ResultCode") == 100) {// 连接成功
 									try {
 										JSONArray addressArray = jsonObject

@@ -82,6 +82,7 @@ public class ClientMemberActivity extends Activity implements View.OnClickListen
 							jsonObject = new JSONObject(s);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							return;
 						}
 						if (jsonObject.optInt("ResultCode") == 100) {// 连接成功
 							try {

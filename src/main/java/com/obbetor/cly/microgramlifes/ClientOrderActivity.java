@@ -80,6 +80,11 @@ public class ClientOrderActivity extends Activity implements View.OnClickListene
 		// after it.
 		peitaoVP.setCurrentItem(0);
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		managerPeitao.dispatchDestroy(isFinishing());// 子页面随本页销毁
+	}
 	private void initView(){
 		member_name=getIntent().getStringExtra("member_name");
 		member_id=getIntent().getStringExtra("member_id");

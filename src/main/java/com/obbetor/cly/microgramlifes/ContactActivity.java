@@ -71,7 +71,6 @@ public class ContactActivity extends Activity implements OnClickListener {
 	}
 
 	private void getDate() {
-		lableList.clear();
 		AjaxParams params = new AjaxParams();
 		params.put("user_id", MyApp.userId);
 		FinalHttp fh = new FinalHttp();
@@ -91,8 +90,10 @@ public class ContactActivity extends Activity implements OnClickListener {
 					jsonObject = new JSONObject(s);
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					return;
 				}
 				if (jsonObject.optInt("ResultCode") == 100) {
+					lableList.clear();
 					try {
 						JSONArray addressArray = jsonObject.getJSONArray("aaData");
 						for (int i = 0; i < addressArray.length(); i++) {

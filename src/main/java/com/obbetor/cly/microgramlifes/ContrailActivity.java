@@ -76,9 +76,8 @@ public class ContrailActivity extends Activity implements View.OnClickListener{
 					jsonObject = new JSONObject(s);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
-				// If the body failed to parse, jsonObject is still null here on the first
-				// response.
 				if (jsonObject.optInt("ResultCode") == 100) {
 					JSONArray addressArray;
 					try {

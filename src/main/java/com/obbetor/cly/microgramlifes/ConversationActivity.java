@@ -39,10 +39,10 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
 			return;
 		mTargetId = i.getData().getQueryParameter("targetId");
 		title=i.getData().getQueryParameter("title");
-		// The path segment is upper-cased to match the enum constant names; an unknown name makes
-		// valueOf throw.
+		// The path segment is upper-cased in English, whatever the device's language, to match the
+		// enum constant names; an unknown name makes valueOf throw.
 		mConversationType = Conversation.ConversationType.valueOf(
-		i.getData().getLastPathSegment().toUpperCase(Locale.getDefault()));
+		i.getData().getLastPathSegment().toUpperCase(Locale.ENGLISH));
 		tv_name=(TextView)findViewById(R.id.tv_conversation_client);
 		tv_name.setText(title);
 		Log.d("Conversation", mTargetId+"");

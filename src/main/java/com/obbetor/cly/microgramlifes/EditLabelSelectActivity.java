@@ -86,6 +86,7 @@ public class EditLabelSelectActivity extends Activity implements View.OnClickLis
 					jsonObject = new JSONObject(s);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 				if (jsonObject.optInt("ResultCode") == 100) {
 					JSONArray addressArray;

@@ -23,6 +23,7 @@ public class GroupChatActivity extends Activity implements View.OnClickListener{
 	private ImageView iv_back;
 	private TextView tv_send,tv_num;
 	private EditText et_message;
+	private int sent;// 本次已发送成功的人数
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -51,6 +52,7 @@ public class GroupChatActivity extends Activity implements View.OnClickListener{
 			if(et_message.getText().toString().length()==0){
 				Toast.makeText(GroupChatActivity.this, "发送消息不能为空", Toast.LENGTH_SHORT).show();
 			}else{
+				sent = 0;
 				for(int i=0;i<GroupChatSelectActivity.groupList.size();i++){
 						String userId=GroupChatSelectActivity.groupList.get(i).id;
 						// Skipped silently when the IM client is not initialised, so no send
@@ -62,12 +64,16 @@ public class GroupChatActivity extends Activity implements View.OnClickListener{
 								@Override
 								public void onError(Integer messageId, RongIMClient.ErrorCode e) {
 									Log.d("GroupChatActivity", "--onError"+messageId);
+									Toast.makeText(GroupChatActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
 								}
 								@Override
 								public void onSuccess(Integer messageId) {
 									Log.d("GroupChatActivity", "--onSuccess"+messageId);
-									Toast.makeText(GroupChatActivity.this, "发送成功", Toast.LENGTH_SHORT).show();
-									GroupChatActivity.this.finish();
+									// 全部发送成功才关闭
+									if (++sent == GroupChatSelectActivity.groupList.size()) {
+										Toast.makeText(GroupChatActivity.this, "发送成功", Toast.LENGTH_SHORT).show();
+										GroupChatActivity.this.finish();
+									}
 								}
 								}, null);
 								}

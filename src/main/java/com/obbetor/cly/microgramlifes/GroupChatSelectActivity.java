@@ -92,6 +92,7 @@ public class GroupChatSelectActivity extends Activity implements OnClickListener
 					jsonObject       = new JSONObject(s);
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					return;
 				}
 				if(jsonObject.optInt("ResultCode") == 100){
 					try {

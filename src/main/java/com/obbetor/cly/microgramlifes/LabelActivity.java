@@ -74,7 +74,6 @@ public class LabelActivity extends Activity implements OnClickListener {
 	}
 	
 	private void getDate() {
-		lableList.clear();
 		AjaxParams params = new AjaxParams();
 		params.put("user_id", MyApp.userId);
 
@@ -97,8 +96,10 @@ public class LabelActivity extends Activity implements OnClickListener {
 					jsonObject       = new JSONObject(s);
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					return;
 				}
 					if(jsonObject.optInt("ResultCode") == 100){
+						lableList.clear();
 						try {
 						JSONArray addressArray = jsonObject.getJSONArray("aaData");
 							for (int i = 0; i < addressArray.length(); i++) {

@@ -63,6 +63,7 @@ public class LabelDetailActivity extends Activity implements OnClickListener {
 		
 		tag_id = getIntent().getStringExtra("tag_id");
 		name   = getIntent().getStringExtra("name");
+		detail_adapter = null;// 不用上一个标签页的
 		initView();
 		getData();
 	}
@@ -118,6 +119,7 @@ public class LabelDetailActivity extends Activity implements OnClickListener {
 					objectOne       = new JSONObject(s);
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					return;
 				}
 					try {
 					JSONArray addressArray = objectOne.getJSONArray("aaData");
@@ -170,6 +172,7 @@ public class LabelDetailActivity extends Activity implements OnClickListener {
 					jsonObject       = new JSONObject(s);
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					return;
 				}
 					if(jsonObject.optInt("ResultCode") == 100){
 						SelectActivity.addList.clear();
@@ -207,6 +210,7 @@ public class LabelDetailActivity extends Activity implements OnClickListener {
 					objectTwo       = new JSONObject(s);
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					return;
 				}
 					if(objectTwo.optInt("ResultCode") == 100){
 						LabelActivity.lableList.clear();
@@ -247,7 +251,7 @@ public class LabelDetailActivity extends Activity implements OnClickListener {
 			} else {
 				isShowDelete = true;
 			}
-			detail_adapter.setIsShowDelete(isShowDelete);
+			if (detail_adapter != null) detail_adapter.setIsShowDelete(isShowDelete);// 成员未到时还没有
 			if(list.size()==0){
 				iv_add.setVisibility(View.VISIBLE);
 				}

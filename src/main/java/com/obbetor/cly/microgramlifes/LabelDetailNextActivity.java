@@ -146,6 +146,7 @@ public class LabelDetailNextActivity extends Activity implements OnClickListener
 					jsonObject = new JSONObject(s);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 				if (jsonObject.optInt("ResultCode") == 100) {
 					SelectActivity.addList.clear();
@@ -180,6 +181,7 @@ public class LabelDetailNextActivity extends Activity implements OnClickListener
 					objectTwo = new JSONObject(s);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 				if (objectTwo.optInt("ResultCode") == 100) {
 					LabelActivity.lableList.clear();

@@ -91,6 +91,7 @@ public class LabelMemberActivity extends Activity implements OnClickListener {
 						jsonObject = new JSONObject(s);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						return;
 					}
 					if (jsonObject.optInt("ResultCode") == 100) {
 					

@@ -141,6 +141,7 @@ public class LoginActivity extends Activity implements OnClickListener{
 					jsonObject = new JSONObject(s);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 				if (jsonObject.optInt("ResultCode") == 100) {
 					

@@ -87,6 +87,7 @@ public class MessageActivity extends FragmentActivity implements View.OnClickLis
 								jsonObject = new JSONObject(s);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								return;
 							}
 							
 							if(jsonObject.optInt("ResultCode") == 100) {//登陆成功
@@ -132,6 +133,7 @@ public class MessageActivity extends FragmentActivity implements View.OnClickLis
 					jsonObject = new JSONObject(s);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 
 				if (jsonObject.optInt("ResultCode") == 100) {

@@ -52,6 +52,12 @@ public class MineActivity extends Activity implements View.OnClickListener {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		activity = null;// 不再留住已销毁的页面
+	}
+
 	private void init() {
 		more = (ImageView) findViewById(R.id.mine_more);
 		more.setOnClickListener(this);
@@ -99,6 +105,7 @@ public class MineActivity extends Activity implements View.OnClickListener {
 							jsonObject = new JSONObject(s);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							return;
 						}
 
 						if (jsonObject.optInt("ResultCode") == 100) {

@@ -82,6 +82,7 @@ public class MyBalanceActivity extends Activity implements View.OnClickListener 
 							jsonObject = new JSONObject(s);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							return;
 						}
 
 						if (jsonObject.optInt("ResultCode") == 100) {

@@ -62,7 +62,6 @@ public class MyContrailActivity extends Activity implements OnClickListener {
 
 	private void getLeaderData() {
 		// 获取轨迹列表信息接口
-		contrailList.clear();//清空数据
 		AjaxParams params = new AjaxParams();
 		params.put("user_id", MyApp.userId);
 		params.put("page", "1");// 请求第一页数据
@@ -84,9 +83,11 @@ public class MyContrailActivity extends Activity implements OnClickListener {
 							jsonObject = new JSONObject(s);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							return;
 						}
 						// 服务端处理成功
 						if (jsonObject.optInt("ResultCode") == 100) {
+							contrailList.clear();//清空数据
 							JSONObject j;
 							try {
 								// 获取到轨迹时间

@@ -141,6 +141,7 @@ public class NewContrailActivity extends Activity implements OnClickListener {
 					jsonObject = new JSONObject(s);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 				// 服务端处理成功
 				if (jsonObject.optInt("ResultCode") == 100) {
@@ -182,6 +183,7 @@ public class NewContrailActivity extends Activity implements OnClickListener {
 			}
 			break;
 		case 2:
+			if (resultCode != RESULT_OK) break;// 没有拍照
 			path2 = Environment.getExternalStorageDirectory() + "/temp.png";
 			// 跳转到剪裁页面
 			Intent intent = new Intent(NewContrailActivity.this, CropImageActivity.class);

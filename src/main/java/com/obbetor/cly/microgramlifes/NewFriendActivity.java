@@ -73,12 +73,12 @@ public class NewFriendActivity extends Activity implements OnClickListener {
 				try {
 					JSONObject jsonObject = new JSONObject(s);
 
-					JSONArray jsonArray = jsonObject.getJSONArray("aaData");
+					JSONArray jsonArray = jsonObject.optJSONArray("aaData");// 出错的答复可能没有
 
 					String ResultMessage = jsonObject.optString("ResultMessage");
 					int ResultCode = jsonObject.optInt("ResultCode");
 
-					if (jsonArray.length() > 0) {
+					if (jsonArray != null && jsonArray.length() > 0) {
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject object = jsonArray.optJSONObject(i);
 							Map<String, Object> map = new HashMap<String, Object>();

@@ -95,6 +95,7 @@ public class NewLabelActivity extends Activity implements OnClickListener {
 					jsonObject = new JSONObject(s);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 				// 服务端处理成功
 				if (jsonObject.optInt("ResultCode") == 100) {

@@ -84,6 +84,7 @@ public class NewsActivity extends Activity implements OnClickListener{
 					jsonObject=new JSONObject(s);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 				int ResultCode=jsonObject.optInt("ResultCode");
 				if (ResultCode==100) {

@@ -85,6 +85,7 @@ public class NoticeActivity extends Activity implements OnClickListener{
 					jsonObject=new JSONObject(s);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 				int ResultCode=jsonObject.optInt("ResultCode");
 				if (ResultCode==100) {

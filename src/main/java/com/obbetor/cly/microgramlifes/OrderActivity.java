@@ -61,7 +61,6 @@ public class OrderActivity extends Activity implements OnClickListener {
 	}
 
 	private void getData() {
-		orderList.clear();
 		AjaxParams params = new AjaxParams();
 		params.put("user_id", MyApp.userId);
 		params.put("date", String.valueOf(todayLong / 1000));// 选取哪一天的时间戳
@@ -87,7 +86,9 @@ public class OrderActivity extends Activity implements OnClickListener {
 							jsonObject = new JSONObject(s);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							return;
 						}
+						orderList.clear();// 到答复时才清空，两次选日期不会重复
 						int ResultCode = jsonObject.optInt("ResultCode");
 						if (ResultCode == 100) {
 							try {

@@ -101,6 +101,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener{
 							jsonObject = new JSONObject(s);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							return;
 						}
 						int ResultCode = jsonObject.optInt("ResultCode");
 						if (ResultCode == 100) {
@@ -185,6 +186,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener{
 					jsonObject=new JSONObject(s);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 			}
 			

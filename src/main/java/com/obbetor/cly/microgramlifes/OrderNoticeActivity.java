@@ -72,6 +72,7 @@ public class OrderNoticeActivity extends Activity implements OnClickListener {
 							jsonObject = new JSONObject(s);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							return;
 						}
 						if (jsonObject.optInt("ResultCode") == 100) {
 							try {

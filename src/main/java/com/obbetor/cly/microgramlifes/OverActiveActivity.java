@@ -75,6 +75,7 @@ public class OverActiveActivity extends Activity{
 							jsonObject = new JSONObject(s);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							return;
 						}
 						if (jsonObject.optInt("ResultCode") == 100) {
 							try {

@@ -83,6 +83,7 @@ public class OverOrderActivity extends Activity{
 							jsonObject = new JSONObject(s);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							return;
 						}
 						if (jsonObject.optInt("ResultCode") == 100) {
 							try {

@@ -72,6 +72,7 @@ public class PasswordSettingActivity extends Activity implements OnClickListener
 					System.out.println("====="+t.toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 				String ResultMessage = jsonObject.optString("ResultMessage");
 				int ResultCode = jsonObject.optInt("ResultCode");

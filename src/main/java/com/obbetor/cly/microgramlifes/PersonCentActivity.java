@@ -138,12 +138,14 @@ public class PersonCentActivity extends Activity implements View.OnClickListener
 						jsonObject = new JSONObject(s);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						return;
 					}
 					ResultCode = jsonObject.optInt("ResultCode");
 					String resultMsg = jsonObject.optString("ResultMessage");
 					if(ResultCode == 100){
 						try {
 							JSONArray addressArray = jsonObject.getJSONArray("aaData");
+							if(addressArray.length() == 0) return;// 没有资料，不显示
 							if(addressArray.length() > 0){
 								for(int i=0;i<addressArray.length();i++){
 									JSONObject objectOne = addressArray.optJSONObject(i);

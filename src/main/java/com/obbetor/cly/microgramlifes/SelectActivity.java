@@ -86,6 +86,7 @@ public class SelectActivity extends Activity implements View.OnClickListener{
 							jsonObject = new JSONObject(s);
 						} catch (JSONException e1) {
 							e1.printStackTrace();
+							return;
 						}
 						int resultCode = jsonObject.optInt("ResultCode");
 						if (resultCode == 100) {

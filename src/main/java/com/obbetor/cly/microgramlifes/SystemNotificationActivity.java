@@ -92,6 +92,7 @@ public class SystemNotificationActivity extends Activity implements View.OnClick
 									s);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							return;
 						}
 					
 						try {
@@ -100,7 +101,7 @@ public class SystemNotificationActivity extends Activity implements View.OnClick
 										.optJSONArray("aaData");
 								JSONObject object = (JSONObject) addressArray.opt(0);
 								contenString = Escape.unescape(object.getString("content"));
-								ssString= "var imgs = document.getElementsByTagName('images');"
+								ssString= "var imgs = document.getElementsByTagName('img');"
 										+ "for(var i = 0; i<imgs.length; i++){"
 										+ "imgs[i].style.width = '100%';"
 										+ "imgs[i].style.height = 'auto';"
@@ -149,6 +150,7 @@ public class SystemNotificationActivity extends Activity implements View.OnClick
 									s);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							return;
 						}
 						jsonObject.optInt("ResultCode");
 					}

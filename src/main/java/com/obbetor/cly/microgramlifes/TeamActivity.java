@@ -94,6 +94,7 @@ public class TeamActivity extends Activity {
 					jsonObject = new JSONObject(s);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 				if (jsonObject.optInt("ResultCode") == 100) {
 					try {

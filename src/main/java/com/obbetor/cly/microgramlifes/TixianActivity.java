@@ -102,6 +102,7 @@ public class TixianActivity extends Activity{
 									s);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							return;
 						}
 						int code = jsonObject.optInt("ResultCode");
 						if (code == 100) {

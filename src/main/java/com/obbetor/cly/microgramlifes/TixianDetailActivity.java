@@ -87,6 +87,7 @@ public class TixianDetailActivity extends Activity implements View.OnClickListen
 									s);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							return;
 						}
 						if (jsonObject.optInt("ResultCode") == 100) {
 							try {

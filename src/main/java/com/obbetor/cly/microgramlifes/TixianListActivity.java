@@ -84,6 +84,7 @@ public class TixianListActivity extends Activity {
 					jsonObject = new JSONObject(s);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 				if (jsonObject.optInt("ResultCode") == 100) {
 					try {

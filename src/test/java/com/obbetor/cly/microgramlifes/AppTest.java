@@ -1,6 +1,8 @@
 package com.obbetor.cly.microgramlifes;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,10 +12,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obbetor.cly.microgramlifes.app.MyApp;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +38,7 @@ import stubserver.StubServer;
 public abstract class AppTest {
 	public static final String USER = "13800000001", PASSWORD = "123456";
 	protected StubServer server;
+	private HttpServer webPage;
 
 	@Before
 	public void startServer() {
@@ -42,7 +49,54 @@ public abstract class AppTest {
 
 	@After
 	public void stopServer() {
+		if (webPage != null)
+			webPage.stop(0);
+		else
+			server.stop();
+	}
+
+	/**
+	 * From now on each call gets a web page in place of the server's answer, as a network's sign-in
+	 * page gives; returns the count of calls answered.
+	 */
+	protected AtomicInteger webPage() throws IOException {
 		server.stop();
+		final AtomicInteger calls = new AtomicInteger();
+		webPage = HttpServer.create(new InetSocketAddress("127.0.0.1", StartApp.port()), 0);
+		webPage.createContext("/", x -> {
+			byte[] b = "<html><body>请先登录本网络</body></html>".getBytes(UTF_8);
+			x.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
+			x.sendResponseHeaders(200, b.length);
+			x.getResponseBody().write(b);
+			x.close();
+			calls.incrementAndGet();
+		});
+		webPage.start();
+		return calls;
+	}
+
+	/** Waits for n answers and until no more come, and runs what they post. */
+	protected static void answered(AtomicInteger calls, int n) throws Exception {
+		waitFor(() -> calls.get() >= n);
+		for (int last = -1; last != calls.get();) {
+			last = calls.get();
+			Thread.sleep(300);
+			Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		}
+	}
+
+	/**
+	 * Opens each screen on web pages (see webPage), waits for the n answers to their calls, and
+	 * checks that each screen stays open.
+	 */
+	@SafeVarargs
+	protected static void openAll(AtomicInteger calls, int n, Class<? extends Activity>... screens) throws Exception {
+		Activity[] a = new Activity[screens.length];
+		for (int i = 0; i < a.length; i++)
+			a[i] = open(screens[i]);
+		answered(calls, n);
+		for (Activity s : a)
+			assertFalse(s.getClass().getSimpleName(), s.isFinishing());
 	}
 
 	/** Runs the main looper until the condition holds; fails after ten seconds. */

@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -152,5 +153,20 @@ public class BalanceTest extends AppTest {
 			waitFor(() -> text(d, R.id.tv_status).length() > 0);
 			assertEquals(words[3 - id] + "|" + handled[id - 1], texts(d, R.id.tv_status, R.id.tv_uptime));
 		}
+	}
+
+	@Test
+	public void aWebPageInPlaceOfTheAnswersClosesNoScreen() throws Exception {
+		login();
+		AtomicInteger calls = webPage();
+		openAll(calls, 4, MyBalanceActivity.class, BalanceDetialActivity.class, TixianListActivity.class, TixianDetailActivity.class);
+		TixianActivity t = open(TixianActivity.class);
+		int[] fields = { R.id.et_login_zh, R.id.et_bank, R.id.et_bank_num, R.id.et_man_name, R.id.et_beizhu };
+		String[] values = { "88.25", "建设银行", "6217000000000002", "张明", "急用" };
+		for (int i = 0; i < 5; i++)
+			type(t, fields[i], values[i]);
+		tap(t, R.id.tv_tixian_sure);
+		answered(calls, 5);
+		assertFalse(t.isFinishing());
 	}
 }

@@ -1,6 +1,7 @@
 package com.obbetor.cly.microgramlifes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,11 +14,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obbetor.cly.microgramlifes.app.MyApp;
+
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
@@ -165,5 +169,42 @@ public class ChatTest extends AppTest {
 		assertEquals("", text(chat, R.id.tv_conversation_client));
 		tap(chat, R.id.iv_conversation_back);
 		assertTrue(chat.isFinishing());
+	}
+
+	@Test
+	public void chatOpensOnADeviceSetToTurkish() throws Exception {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(new Locale("tr", "TR"));
+		try {
+			login();
+			final PersonCentActivity page = open(PersonCentActivity.class, "member_id", "101");
+			waitFor(() -> text(page, R.id.tv_name).equals("赵丽"));
+			tap(page, R.id.tv_mine_center_send);
+			assertEquals("赵丽", text(conversation(page), R.id.tv_conversation_client));
+		} finally {
+			Locale.setDefault(before);
+		}
+	}
+
+	@Test
+	public void groupMessageTellsWhenTheImIsNotConnected() throws Exception {
+		// logged in to the server, but the IM never connected
+		MyApp.userId = "1";
+		MyApp.is_login = true;
+		final GroupChatSelectActivity s = open(GroupChatSelectActivity.class);
+		waitFor(() -> ((ListView) s.findViewById(R.id.lv_select)).getAdapter() != null);
+		tick(s, 0);
+		tap(s, R.id.tv_select_next);
+		GroupChatActivity g = next(s, GroupChatActivity.class);
+		type(g, R.id.et_message, "周六会员日");
+		tap(g, R.id.tv_send);
+		waitFor(() -> "发送失败".equals(toast()));
+		assertFalse(g.isFinishing());
+	}
+
+	@Test
+	public void aWebPageInPlaceOfTheFriendsListClosesNothing() throws Exception {
+		login();
+		openAll(webPage(), 1, GroupChatSelectActivity.class);
 	}
 }

@@ -154,4 +154,28 @@ public class ClientTest extends AppTest {
 			s += look(open(PersonCentActivity.class, "member_id", id)) + " ";
 		assertEquals("*****F ****-M **---M *----F -----M ", s);
 	}
+
+	@Test
+	public void aDayPickedTwiceBeforeItsAnswersIsListedOnce() throws Exception {
+		OrderActivity o = TrackTest.fromMine(this, R.id.tv_order, OrderActivity.class);
+		final ListView lv = list(o, R.id.lv_order);
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DATE, -1);
+		for (int i = 0; i < 2; i++) {
+			o.findViewById(R.id.ll_order_down).performClick();
+			DatePickerDialog dlg = (DatePickerDialog) ShadowDatePickerDialog.getLatestDialog();
+			dlg.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+			dlg.onClick(dlg, DialogInterface.BUTTON_POSITIVE);
+		}
+		waitFor(() -> !orders(lv).startsWith("客户:钱伟"));
+		Thread.sleep(300);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("客户:孙梅 土蜂蜜500g ￥136.50|", orders(lv));
+	}
+
+	@Test
+	public void aWebPageInPlaceOfTheAnswersClosesNoScreen() throws Exception {
+		login();
+		openAll(webPage(), 3, ClientActivity.class, ClientMemberActivity.class, OrderActivity.class);
+	}
 }

@@ -5,10 +5,13 @@ import static com.obbetor.cly.microgramlifes.TagTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -77,6 +80,12 @@ public class FriendTest extends AppTest {
 		ListView lv = a.findViewById(R.id.lv_addmember);
 		View r = lv.getAdapter().getView(2, row(a, R.id.lv_addmember, 0), lv);
 		assertTrue(r.findViewById(R.id.tv_add).getVisibility() == View.VISIBLE);
+		// that row reused for 周杰, asked already: no tap asks again
+		r = lv.getAdapter().getView(3, r, lv);
+		assertFalse(r.findViewById(R.id.tv_add).hasOnClickListeners());
+		// and then for 郑浩: 添加 is yellow again, not the grey of 已申请
+		r = lv.getAdapter().getView(5, r, lv);
+		assertEquals(R.drawable.button_yellows, shadowOf(r.findViewById(R.id.tv_add).getBackground()).getCreatedFromResId());
 		// a number nobody has: no rows left from the last search
 		search(a, "999", 0);
 
@@ -84,5 +93,16 @@ public class FriendTest extends AppTest {
 		type(a, R.id.et_addmember, "");
 		assertFalse(shown(a, R.id.btn_search));
 		assertEquals(0, count(a, R.id.lv_addmember));
+	}
+
+	@Test
+	public void aWebPageInPlaceOfTheSearchAnswerListsNothing() throws Exception {
+		AddMemberActivity a = addMember();
+		AtomicInteger calls = webPage();
+		type(a, R.id.et_addmember, "1390000010");
+		tap(a, R.id.btn_search);
+		answered(calls, 1);
+		assertEquals(0, count(a, R.id.lv_addmember));
+		assertFalse(a.isFinishing());
 	}
 }

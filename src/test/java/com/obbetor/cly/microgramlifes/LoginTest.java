@@ -19,6 +19,8 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.message.TextMessage;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -90,5 +92,17 @@ public class LoginTest extends AppTest {
 				}, null);
 		waitFor(() -> sent[0] != null);
 		assertNotNull(sent[0]);
+	}
+
+	@Test
+	public void aWebPageInPlaceOfTheAnswerLogsNoOneIn() throws Exception {
+		AtomicInteger calls = webPage();
+		LoginActivity login = open(LoginActivity.class);
+		type(login, R.id.et_login_zh, USER);
+		type(login, R.id.et_login_pwd, PASSWORD);
+		tap(login, R.id.tv_login);
+		answered(calls, 1);
+		assertNull(MyApp.userId);
+		assertNull(Shadows.shadowOf(login).getNextStartedActivity());
 	}
 }

@@ -10,6 +10,8 @@ import android.widget.TabHost;
 
 import com.obbetor.cly.microgramlifes.app.MyApp;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Shadows;
@@ -87,5 +89,15 @@ public class MessageTest extends AppTest {
 		assertEquals("1", MyApp.userId);
 		tap(again, R.id.rl_order);
 		next(again, OrderNoticeActivity.class);
+	}
+
+	@Test
+	public void aWebPageInPlaceOfTheAnswersLeavesTheRowsAsTheyAre() throws Exception {
+		login();
+		AtomicInteger calls = webPage();
+		// the saved account logs in again and the counts are asked for
+		MessageActivity m = open(MessageActivity.class);
+		answered(calls, 2);
+		assertEquals("订单通知", text(m, R.id.tv_message_order_content));
 	}
 }

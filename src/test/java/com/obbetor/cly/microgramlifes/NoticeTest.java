@@ -82,4 +82,10 @@ public class NoticeTest extends AppTest {
 	public void unescapeLeavesWhatIsNotAnEscapeAsItIs() {
 		assertEquals("<p>中é 春节 100% %zz %u4E</p>", Escape.unescape("%3Cp%3E%u4e2D%E9 春节 100% %zz %u4E</p>"));
 	}
+
+	@Test
+	public void aWebPageInPlaceOfTheAnswersClosesNoScreen() throws Exception {
+		login();
+		openAll(webPage(), 5, OrderDetailActivity.class, NoticeActivity.class, NewsActivity.class, SystemNotificationActivity.class);
+	}
 }

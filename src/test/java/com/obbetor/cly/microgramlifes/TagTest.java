@@ -1,6 +1,7 @@
 package com.obbetor.cly.microgramlifes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +10,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -188,5 +191,37 @@ public class TagTest extends AppTest {
 			int n = left;
 			waitFor(() -> count(l, R.id.lv_label) == n);
 		}
+	}
+
+	@Test
+	public void aReloadAnsweredByAWebPageKeepsTheTagsToTap() throws Exception {
+		LabelActivity l = labels();
+		AtomicInteger calls = webPage();
+		new Instrumentation().callActivityOnResume(l);
+		answered(calls, 1);
+		tapRow(l, R.id.lv_label, 0);
+		assertEquals("老客户", text(next(l, LabelDetailActivity.class), R.id.et_label_detail));
+	}
+
+	@Test
+	public void aWebPageInPlaceOfTheAnswersClosesNoScreen() throws Exception {
+		login();
+		AtomicInteger calls = webPage();
+		openAll(calls, 5, ContactActivity.class, LabelActivity.class, SelectActivity.class, EditLabelSelectActivity.class,
+				LabelMemberActivity.class);
+		Activity[] tag = { open(LabelDetailActivity.class, "tag_id", "1", "name", "老客户"),
+				open(LabelDetailNextActivity.class, "tag_id", "1", "name", "老客户") };
+		NewLabelActivity n = open(NewLabelActivity.class);
+		type(n, R.id.et_newlabel, "新客户");
+		tap(n, R.id.tv_newlabel_sure);
+		for (Activity a : tag) {
+			tap(a, R.id.tv_label_detail_save);
+			tap(a, R.id.btn_delete_label_detail);
+		}
+		answered(calls, 10);
+		// no members came: the delete mode still switches
+		for (Activity a : tag)
+			tap(a, R.id.iv_label_detail_delete);
+		assertFalse(n.isFinishing() || tag[0].isFinishing() || tag[1].isFinishing());
 	}
 }

@@ -26,10 +26,12 @@ import android.widget.TextView;
 
 import com.obbetor.cly.microgramlifes.port.URL_P;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -181,5 +183,20 @@ public class TrackTest extends AppTest {
 		result(nc, req, crop);
 		tap(nc, R.id.tv_fabu);
 		assertEquals("请上传照片", toast());
+	}
+
+	@Test
+	public void aWebPageInPlaceOfTheAnswersClosesNoScreen() throws Exception {
+		login();
+		AtomicInteger calls = webPage();
+		openAll(calls, 4, MineActivity.class, TeamActivity.class, ContrailActivity.class, MyContrailActivity.class);
+		NewContrailActivity nc = open(NewContrailActivity.class);
+		File f = File.createTempFile("track", ".png");
+		photo(new FileOutputStream(f));
+		nc.onActivityResult(102, Activity.RESULT_OK, new Intent().putExtra("path", f.getPath()));
+		type(nc, R.id.et_content, "新品试吃");
+		tap(nc, R.id.tv_fabu);
+		answered(calls, 5);
+		assertFalse(nc.isFinishing());
 	}
 }

@@ -86,8 +86,9 @@ public class AddMemberLVadapter extends BaseAdapter {
 
 		final ViewHolder holder = viewHolder;
 		holder.tv_add.setVisibility(View.VISIBLE);
+		holder.tv_add.setOnClickListener(null);
 		// The type codes "0" to "3" pick the row state; a type outside these leaves tv_add's text and
-		// click listener as the recycled view last set them. A null type throws here.
+		// look as the recycled view last set them. A null type throws here.
 		if (addMembers.get(position).type.equals("0")) {
 			holder.tv_add.setVisibility(View.GONE);
 		} else if (addMembers.get(position).type.equals("1")) {
@@ -110,6 +111,7 @@ public class AddMemberLVadapter extends BaseAdapter {
 			});
 		} else if (addMembers.get(position).type.equals("3")) {
 			holder.tv_add.setText("添加");
+			holder.tv_add.setBackgroundResource(R.drawable.button_yellows);
 			holder.tv_add.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
@@ -152,12 +154,10 @@ public class AddMemberLVadapter extends BaseAdapter {
 						super.onSuccess(t);
 						String s = t.toString();
 						try {
-							// If parsing fails, jsonObject keeps its value from an earlier
-							// response, or stays null on the first call, so the check below can
-							// act on stale data or throw.
 							jsonObject = new JSONObject(s);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							return;
 						}
 						if (jsonObject.optInt("ResultCode") == 100) {
 							// The type passed here is the row's type at click time, sent on as
@@ -202,6 +202,7 @@ public class AddMemberLVadapter extends BaseAdapter {
 							jsonObject = new JSONObject(s);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							return;
 						}
 						if (jsonObject.optInt("ResultCode") == 100) {
 							Toast.makeText(context,

@@ -83,19 +83,18 @@ public class ContrailLVadapter extends BaseAdapter {
 		// show the date header only when the day differs from the previous item
 		if (position == 0) {
 			holder.rl_title.setVisibility(View.VISIBLE);
-			// Unlike the time text below, these parses have no "null" or empty guard, so a missing
-			// create_time throws here.
-			holder.date.setText(getRealTimeTwo(Long.parseLong(list.get(position).create_time.toString())*1000));
+			// Like the time text below, a missing or "null" create_time gives an empty date.
+			holder.date.setText(getRealTimeTwo(list.get(position).create_time.toString()));
 		} else {
-			String dateString=getRealTimeTwo(Long.parseLong(list.get(position).create_time.toString())*1000);
-			String dateNextString=getRealTimeTwo(Long.parseLong(list.get(position-1).create_time.toString())*1000);
+			String dateString=getRealTimeTwo(list.get(position).create_time.toString());
+			String dateNextString=getRealTimeTwo(list.get(position-1).create_time.toString());
 			// Comparing against the previous row only groups correctly if the list is ordered by
 			// time; two equal month-day strings from different years also merge.
 			if(dateString.equals(dateNextString)){
 				holder.rl_title.setVisibility(View.GONE);
 			}else{
 				holder.rl_title.setVisibility(View.VISIBLE);
-				holder.date.setText(getRealTimeTwo(Long.parseLong(list.get(position).create_time.toString())*1000));
+				holder.date.setText(getRealTimeTwo(list.get(position).create_time.toString()));
 			}
 		}
 		holder.line.setLayoutParams(params);
@@ -143,5 +142,9 @@ public class ContrailLVadapter extends BaseAdapter {
 		cal.setTimeInMillis(value);
 		SimpleDateFormat sim = new SimpleDateFormat("MM月dd日");
 		return sim.format(cal.getTime()); 
+	}
+	/** The same for a time in seconds as text; a missing or "null" time gives "". */
+	public static String getRealTimeTwo(String time){
+		return time.equals("null") || time.length() == 0 ? "" : getRealTimeTwo(Long.parseLong(time) * 1000);
 	}
 }

@@ -51,8 +51,7 @@ public class NewFriendAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		// Returns the list size for every row, so all rows share one id.
-		return newFriends.size();
+		return position;
 	}
 
 	@SuppressLint({ "NewApi", "ResourceAsColor" })

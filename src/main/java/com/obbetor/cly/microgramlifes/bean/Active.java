@@ -31,10 +31,10 @@ public class Active {
 		this.type = jo.optString("type");
 	}
 	/**
-	 * The object built here stays local. In org.json, putting a null value removes that key
+	 * The object built here is returned. In org.json, putting a null value removes that key
 	 * instead of storing it.
 	 */
-	public void toJson() {
+	public JSONObject toJson() {
 		JSONObject jo = new JSONObject();
 		try {
 			jo.put("id", id);
@@ -48,7 +48,7 @@ public class Active {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		
+		return jo;
 	}
 	public static Active createFromJson(JSONObject jo) {
 		Active lesson = new Active();

@@ -22,7 +22,7 @@ public class AddMember {
 		this.phone = jo.optString("phone");
 		this.type = jo.optString("type");
 	}
-	public void toJson() {
+	public JSONObject toJson() {
 		JSONObject jo = new JSONObject();
 		try {
 			jo.put("id", id);
@@ -33,7 +33,7 @@ public class AddMember {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		
+		return jo;
 	}
 	public static AddMember createFromJson(JSONObject jo) {
 		AddMember member = new AddMember();

@@ -23,7 +23,7 @@ public class BalanceDetail {
 	/**
 	 * A null field is left out of the JSON, because put with null removes the key.
 	 */
-	public void toJson() {
+	public JSONObject toJson() {
 		JSONObject jo = new JSONObject();
 		try {
 			jo.put("create_time", create_time);
@@ -32,7 +32,7 @@ public class BalanceDetail {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		
+		return jo;
 	}
 	public static BalanceDetail createFromJson(JSONObject jo) {
 		BalanceDetail balence = new BalanceDetail();

@@ -19,9 +19,9 @@ public class ClientMemberBean {
 			this.id = jo.optString("id");
 	}
 	/**
-	 * A null field produces no key in the local object.
+	 * A null field produces no key in the returned object.
 	 */
-	public void toJson() {
+	public JSONObject toJson() {
 		JSONObject jo = new JSONObject();
 		try {
 			jo.put("name", name);
@@ -30,7 +30,7 @@ public class ClientMemberBean {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		
+		return jo;
 	}
 	public static ClientMemberBean createFromJson(JSONObject jo) {
 		ClientMemberBean member = new ClientMemberBean();

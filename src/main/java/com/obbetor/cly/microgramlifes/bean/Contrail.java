@@ -30,7 +30,7 @@ public class Contrail {
 	 * The keys mirror fromJson one to one. A null field is omitted, because put with null removes
 	 * the key.
 	 */
-	public void toJson() {
+	public JSONObject toJson() {
 		JSONObject jo = new JSONObject();
 		try {
 			jo.put("user_id", user_id);
@@ -42,7 +42,7 @@ public class Contrail {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-
+		return jo;
 	}
 	public static Contrail createFromJson(JSONObject jo) {
 		Contrail lesson = new Contrail();

@@ -14,7 +14,7 @@ public class DateText {
 		this.date = jo.optString("date");
 		this.text = jo.optString("text");
 	}
-	public void toJson() {
+	public JSONObject toJson() {
 		JSONObject jo = new JSONObject();
 		try {
 			jo.put("date", date);
@@ -22,7 +22,7 @@ public class DateText {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		
+		return jo;
 	}
 	public static DateText createFromJson(JSONObject jo) {
 		DateText dateText = new DateText();

@@ -19,9 +19,9 @@ public class LableBean {
 		this.number = jo.optString("number");
 	}
 	/**
-	 * A null field leaves its key out of the local object.
+	 * A null field leaves its key out of the returned object.
 	 */
-	public void toJson() {
+	public JSONObject toJson() {
 		JSONObject jo = new JSONObject();
 		try {
 			jo.put("id", id);
@@ -30,7 +30,7 @@ public class LableBean {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		
+		return jo;
 	}
 	public static LableBean createFromJson(JSONObject jo) {
 		LableBean member = new LableBean();

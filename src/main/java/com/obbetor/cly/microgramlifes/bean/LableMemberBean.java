@@ -25,7 +25,7 @@ public class LableMemberBean {
 	/**
 	 * A null value removes the key rather than storing it.
 	 */
-	public void toJson() {
+	public JSONObject toJson() {
 		JSONObject jo = new JSONObject();
 		try {
 			jo.put("member_id", member_id);
@@ -35,7 +35,7 @@ public class LableMemberBean {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		
+		return jo;
 	}
 	public static LableMemberBean createFromJson(JSONObject jo) {
 		LableMemberBean member = new LableMemberBean();

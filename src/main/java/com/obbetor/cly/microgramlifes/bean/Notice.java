@@ -29,7 +29,7 @@ public class Notice {
 	/**
 	 * Uses the same key names as fromJson. A null field leaves its key out.
 	 */
-	public void toJson() {
+	public JSONObject toJson() {
 		JSONObject jo = new JSONObject();
 		try {
 			jo.put("id", id);
@@ -41,7 +41,7 @@ public class Notice {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-
+		return jo;
 	}
 	public static Notice createFromJson(JSONObject jo) {
 		Notice lesson = new Notice();

@@ -34,7 +34,7 @@ public class Order {
 	/**
 	 * A null field is dropped from the object, because put with null removes the key.
 	 */
-	public void toJson() {
+	public JSONObject toJson() {
 		JSONObject jo = new JSONObject();
 		try {
 			jo.put("id", id);
@@ -49,7 +49,7 @@ public class Order {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-
+		return jo;
 	}
 	public static Order createFromJson(JSONObject jo) {
 		Order lesson = new Order();

@@ -24,7 +24,7 @@ public class OrderNotice {
 	/**
 	 * Uses the same keys as fromJson. A null field leaves its key out.
 	 */
-	public void toJson() {
+	public JSONObject toJson() {
 		JSONObject jo = new JSONObject();
 		try {
 			jo.put("id", id);
@@ -34,7 +34,7 @@ public class OrderNotice {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-
+		return jo;
 	}
 	public static OrderNotice createFromJson(JSONObject jo) {
 		OrderNotice order = new OrderNotice();

@@ -27,7 +27,7 @@ public class Select implements Serializable{
 	/**
 	 * Includes ischecked even though fromJson ignores that key.
 	 */
-	public void toJson() {
+	public JSONObject toJson() {
 		JSONObject jo = new JSONObject();
 		try {
 			jo.put("id", id);
@@ -37,7 +37,7 @@ public class Select implements Serializable{
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		
+		return jo;
 	}
 	public static Select createFromJson(JSONObject jo) {
 		Select member = new Select();

@@ -20,9 +20,9 @@ public class TeamBean {
 		this.staff_photo = jo.optString("staff_photo");
 	}
 	/**
-	 * A null field leaves its key out of the local object.
+	 * A null field leaves its key out of the returned object.
 	 */
-	public void toJson() {
+	public JSONObject toJson() {
 		JSONObject jo = new JSONObject();
 		try {
 			jo.put("user_id", user_id);
@@ -31,7 +31,7 @@ public class TeamBean {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		
+		return jo;
 	}
 	public static TeamBean createFromJson(JSONObject jo) {
 		TeamBean member = new TeamBean();

@@ -33,7 +33,7 @@ public class Tixian {
 	/**
 	 * A null field is omitted, because put with null removes the key.
 	 */
-	public void toJson() {
+	public JSONObject toJson() {
 		JSONObject jo = new JSONObject();
 		try {
 			jo.put("userName", userName);
@@ -46,7 +46,7 @@ public class Tixian {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		
+		return jo;
 	}
 	public static Tixian createFromJson(JSONObject jo) {
 		Tixian lesson = new Tixian();

@@ -38,9 +38,9 @@ public class TixianDetail {
 		this.content = jo.optString("content");
 	}
 	/**
-	 * The keys match fromJson. A null field leaves its key out of the local object.
+	 * The keys match fromJson. A null field leaves its key out of the returned object.
 	 */
-	public void toJson() {
+	public JSONObject toJson() {
 		JSONObject jo = new JSONObject();
 		try {
 			jo.put("userName", userName);
@@ -57,7 +57,7 @@ public class TixianDetail {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		
+		return jo;
 	}
 	public static TixianDetail createFromJson(JSONObject jo) {
 		TixianDetail lesson = new TixianDetail();
