@@ -83,7 +83,7 @@ public class ClientOrderActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		managerPeitao.dispatchDestroy(isFinishing());// 子页面随本页销毁
+		managerPeitao.dispatchDestroy(isFinishing());// the child activities go with this one
 	}
 	private void initView(){
 		member_name=getIntent().getStringExtra("member_name");

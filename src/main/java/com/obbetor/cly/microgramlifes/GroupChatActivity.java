@@ -23,7 +23,7 @@ public class GroupChatActivity extends Activity implements View.OnClickListener{
 	private ImageView iv_back;
 	private TextView tv_send,tv_num;
 	private EditText et_message;
-	private int sent;// 本次已发送成功的人数
+	private int sent;// sends that succeeded since the last tap on send
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -69,7 +69,7 @@ public class GroupChatActivity extends Activity implements View.OnClickListener{
 								@Override
 								public void onSuccess(Integer messageId) {
 									Log.d("GroupChatActivity", "--onSuccess"+messageId);
-									// 全部发送成功才关闭
+									// Closes only once every friend got the text.
 									if (++sent == GroupChatSelectActivity.groupList.size()) {
 										Toast.makeText(GroupChatActivity.this, "发送成功", Toast.LENGTH_SHORT).show();
 										GroupChatActivity.this.finish();

@@ -27,6 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class BalanceTest extends AppTest {
 
+	/** The withdrawal form: amount, bank, card number, holder, reason. */
+	private static final int[] FIELDS = { R.id.et_login_zh, R.id.et_bank, R.id.et_bank_num, R.id.et_man_name, R.id.et_beizhu };
+
 	/** Picks a day ("yyyy-MM-dd") in the balance details' date picker. */
 	private static void pick(BalanceDetialActivity a, String day) throws Exception {
 		Calendar c = Calendar.getInstance();
@@ -106,13 +109,12 @@ public class BalanceTest extends AppTest {
 		tap(balance, R.id.btn_mybalance);
 		page.pause().stop();
 		final TixianActivity t = next(balance, TixianActivity.class);
-		int[] fields = { R.id.et_login_zh, R.id.et_bank, R.id.et_bank_num, R.id.et_man_name, R.id.et_beizhu };
 		String[] refusals = { "请输入体现金额", "请输入银行卡开户行名字", "请输入银行卡卡号", "请输入持卡人姓名", "请输入提现理由" };
 		String[] values = { "1000", "建设银行", "6217000000000002", "张明", "急用" };
 		for (int i = 0; i < 5; i++) {
 			tap(t, R.id.tv_tixian_sure);
 			assertEquals(refusals[i], toast());
-			type(t, fields[i], values[i]);
+			type(t, FIELDS[i], values[i]);
 		}
 		tap(t, R.id.tv_tixian_sure);
 		waitFor(() -> "提现金额超过余额".equals(toast()));
@@ -161,10 +163,9 @@ public class BalanceTest extends AppTest {
 		AtomicInteger calls = webPage();
 		openAll(calls, 4, MyBalanceActivity.class, BalanceDetialActivity.class, TixianListActivity.class, TixianDetailActivity.class);
 		TixianActivity t = open(TixianActivity.class);
-		int[] fields = { R.id.et_login_zh, R.id.et_bank, R.id.et_bank_num, R.id.et_man_name, R.id.et_beizhu };
 		String[] values = { "88.25", "建设银行", "6217000000000002", "张明", "急用" };
 		for (int i = 0; i < 5; i++)
-			type(t, fields[i], values[i]);
+			type(t, FIELDS[i], values[i]);
 		tap(t, R.id.tv_tixian_sure);
 		answered(calls, 5);
 		assertFalse(t.isFinishing());
