@@ -135,7 +135,7 @@ public class LabelDetailNextActivity extends Activity implements OnClickListener
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-				Toast.makeText(LabelDetailNextActivity.this, "网络连接失败", 0).show();
+				Toast.makeText(LabelDetailNextActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 			
 			@Override
@@ -150,10 +150,10 @@ public class LabelDetailNextActivity extends Activity implements OnClickListener
 				}
 				if (jsonObject.optInt("ResultCode") == 100) {
 					SelectActivity.addList.clear();
-					Toast.makeText(LabelDetailNextActivity.this, jsonObject.optString("ResultMessage"), 0).show();
+					Toast.makeText(LabelDetailNextActivity.this, jsonObject.optString("ResultMessage"), Toast.LENGTH_SHORT).show();
 					finish();
 				}else {
-					Toast.makeText(LabelDetailNextActivity.this, jsonObject.optString("ResultMessage"), 0).show();
+					Toast.makeText(LabelDetailNextActivity.this, jsonObject.optString("ResultMessage"), Toast.LENGTH_SHORT).show();
 				}
 			}
 		} );
@@ -170,7 +170,7 @@ public class LabelDetailNextActivity extends Activity implements OnClickListener
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-				Toast.makeText(LabelDetailNextActivity.this, "网络连接失败", 0).show();
+				Toast.makeText(LabelDetailNextActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 			
 			@Override
@@ -185,10 +185,10 @@ public class LabelDetailNextActivity extends Activity implements OnClickListener
 				}
 				if (objectTwo.optInt("ResultCode") == 100) {
 					LabelActivity.lableList.clear();
-					Toast.makeText(LabelDetailNextActivity.this, objectTwo.optString("ResultMessage"), 0).show();
+					Toast.makeText(LabelDetailNextActivity.this, objectTwo.optString("ResultMessage"), Toast.LENGTH_SHORT).show();
 					finish();
 				}else {
-					Toast.makeText(LabelDetailNextActivity.this, objectTwo.optString("ResultMessage"), 0).show();
+					Toast.makeText(LabelDetailNextActivity.this, objectTwo.optString("ResultMessage"), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -204,7 +204,7 @@ public class LabelDetailNextActivity extends Activity implements OnClickListener
 			break;
 		case R.id.tv_label_detail_save:
 			if (et.getText().toString().length() == 0) {
-				Toast.makeText(this, "请您输入标签名字", 0).show();
+				Toast.makeText(this, "请您输入标签名字", Toast.LENGTH_SHORT).show();
 			}else {
 				saveData();
 			}

@@ -80,7 +80,7 @@ public class LabelMemberActivity extends Activity implements OnClickListener {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
-					Toast.makeText(LabelMemberActivity.this, "网络连接失败", 0).show();
+					Toast.makeText(LabelMemberActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 				}
 				
 				@Override

@@ -131,7 +131,7 @@ public class LoginActivity extends Activity implements OnClickListener{
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-				Toast.makeText(LoginActivity.this, "网络连接超时", 0).show();
+				Toast.makeText(LoginActivity.this, "网络连接超时", Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onSuccess(Object t) {
@@ -181,7 +181,7 @@ public class LoginActivity extends Activity implements OnClickListener{
 					ll_yanzhengma.setVisibility(View.VISIBLE);
 					tv_line1.setVisibility(View.VISIBLE);
 					tv_line2.setVisibility(View.VISIBLE);
-					Toast.makeText(LoginActivity.this, jsonObject.optString("ResultMessage"), 0).show();
+					Toast.makeText(LoginActivity.this, jsonObject.optString("ResultMessage"), Toast.LENGTH_SHORT).show();
 					iv_yanzhengma.setImageBitmap(Code.getInstance().getBitmap());
 					et_yanzhengma.setText("");
 				}

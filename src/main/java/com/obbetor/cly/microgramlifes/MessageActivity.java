@@ -122,7 +122,7 @@ public class MessageActivity extends FragmentActivity implements View.OnClickLis
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-				Toast.makeText(MessageActivity.this, "网络连接失败", 0).show();
+				Toast.makeText(MessageActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

@@ -70,7 +70,7 @@ public class MyBalanceActivity extends Activity implements View.OnClickListener 
 					@Override
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
-						Toast.makeText(MyBalanceActivity.this, "网络连接失败", 0)
+						Toast.makeText(MyBalanceActivity.this, "网络连接失败", Toast.LENGTH_SHORT)
 								.show();
 					}
 

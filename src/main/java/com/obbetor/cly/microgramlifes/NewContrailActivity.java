@@ -72,7 +72,7 @@ public class NewContrailActivity extends Activity implements OnClickListener {
 							Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.png")));
 					startActivityForResult(intent, 2);
 				} else {
-					android.widget.Toast.makeText(NewContrailActivity.this, "SD卡空间不足", 1).show();
+					Toast.makeText(NewContrailActivity.this, "SD卡空间不足", Toast.LENGTH_LONG).show();
 				}
 
 				WindowManager.LayoutParams params2 = getWindow().getAttributes();
@@ -190,7 +190,7 @@ public class NewContrailActivity extends Activity implements OnClickListener {
 			intent.putExtra("path", path2);
 			startActivityForResult(intent, REQ_CODE_PHOTO_CROP);
 			break;
-		case 102:
+		case REQ_CODE_PHOTO_CROP:
 			if (data != null) {
 				path = data.getStringExtra("path");
 				photo = BitmapFactory.decodeFile(path);

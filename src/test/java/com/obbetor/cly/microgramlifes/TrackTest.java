@@ -193,7 +193,7 @@ public class TrackTest extends AppTest {
 		NewContrailActivity nc = open(NewContrailActivity.class);
 		File f = File.createTempFile("track", ".png");
 		photo(new FileOutputStream(f));
-		nc.onActivityResult(102, Activity.RESULT_OK, new Intent().putExtra("path", f.getPath()));
+		nc.onActivityResult(NewContrailActivity.REQ_CODE_PHOTO_CROP, Activity.RESULT_OK, new Intent().putExtra("path", f.getPath()));
 		type(nc, R.id.et_content, "新品试吃");
 		tap(nc, R.id.tv_fabu);
 		answered(calls, 5);

@@ -146,7 +146,7 @@ public class AddMemberLVadapter extends BaseAdapter {
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
-						Toast.makeText(context, "网络连接失败", 0).show();
+						Toast.makeText(context, "网络连接失败", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -164,7 +164,7 @@ public class AddMemberLVadapter extends BaseAdapter {
 							// type2.
 							AddMember(memberid,type);
 						} else {
-							Toast.makeText(context, jsonObject.optString("ResultMessage"), 0).show();
+							Toast.makeText(context, jsonObject.optString("ResultMessage"), Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -190,7 +190,7 @@ public class AddMemberLVadapter extends BaseAdapter {
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
-						Toast.makeText(context, "网络连接失败", 0).show();
+						Toast.makeText(context, "网络连接失败", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -206,12 +206,12 @@ public class AddMemberLVadapter extends BaseAdapter {
 						}
 						if (jsonObject.optInt("ResultCode") == 100) {
 							Toast.makeText(context,
-									jsonObject.optString("ResultMessage"), 0)
+									jsonObject.optString("ResultMessage"), Toast.LENGTH_SHORT)
 									.show();
 							((Activity) context).finish();
 						} else {
 							Toast.makeText(context,
-									jsonObject.optString("ResultMessage"), 0)
+									jsonObject.optString("ResultMessage"), Toast.LENGTH_SHORT)
 									.show();
 						}
 					}
