@@ -46,7 +46,6 @@ public class BalanceDetialActivity extends Activity implements View.OnClickListe
 	private BalanceDetailLVadapter adapter;
 	private String today;// 获取系统当前日期
 	private List<BalanceDetail> balanceDetails = new ArrayList<BalanceDetail>();
-	private List<BalanceDetail> contrailList = new ArrayList<BalanceDetail>();
 
 	private Long todayLong;// 将系统当前日期转换成时间戳
 
@@ -112,7 +111,7 @@ public class BalanceDetialActivity extends Activity implements View.OnClickListe
 								e.printStackTrace();
 								return;
 							}
-							contrailList.clear();
+							balanceDetails.clear();
 							if (adapter != null) adapter.notifyDataSetChanged();// 没有明细的日子不留上一天的
 							if (jsonObject.optInt("ResultCode") == 100) {// 连接成功
 									try {
@@ -121,14 +120,14 @@ public class BalanceDetialActivity extends Activity implements View.OnClickListe
 										if (addressArray.length() > 0) {// 结果不为空
 											for (int i = 0; i < addressArray
 													.length(); i++) {
-												BalanceDetail trail = BalanceDetail
+												BalanceDetail balanceDetail = BalanceDetail
 														.createFromJson(addressArray
 																.optJSONObject(i));
-												contrailList.add(trail);
+												balanceDetails.add(balanceDetail);
 											}
 											adapter = new BalanceDetailLVadapter(
 													BalanceDetialActivity.this,
-													contrailList);
+													balanceDetails);
 											lv.setAdapter(adapter);
 											adapter.notifyDataSetChanged();
 										} else {

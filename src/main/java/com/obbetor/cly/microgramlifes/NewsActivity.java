@@ -92,8 +92,8 @@ public class NewsActivity extends Activity implements OnClickListener{
 						JSONArray addressArray = jsonObject.getJSONArray("aaData");
 						if (addressArray.length() > 0) {
 							for (int i = 0; i < addressArray.length(); i++) {
-								Notice order = Notice.createFromJson(addressArray.optJSONObject(i));
-								notices.add(order);
+								Notice notice = Notice.createFromJson(addressArray.optJSONObject(i));
+								notices.add(notice);
 							}
 							adapter = new Noticedapter(NewsActivity.this, notices);
 							lv.setAdapter(adapter);

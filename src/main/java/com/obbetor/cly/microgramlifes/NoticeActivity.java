@@ -93,8 +93,8 @@ public class NoticeActivity extends Activity implements OnClickListener{
 						JSONArray addressArray = jsonObject.getJSONArray("aaData");
 						if (addressArray.length() > 0) {
 							for (int i = 0; i < addressArray.length(); i++) {
-								Notice order = Notice.createFromJson(addressArray.optJSONObject(i));
-								notices.add(order);
+								Notice notice = Notice.createFromJson(addressArray.optJSONObject(i));
+								notices.add(notice);
 							}
 							adapter = new Noticedapter(NoticeActivity.this, notices);
 							lv.setAdapter(adapter);

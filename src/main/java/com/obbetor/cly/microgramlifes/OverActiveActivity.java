@@ -83,9 +83,9 @@ public class OverActiveActivity extends Activity{
 										.getJSONArray("aaData");
 								if (addressArray.length() > 0) {
 									for (int i = 0; i < addressArray.length(); i++) {
-										Active lable = Active.createFromJson(addressArray
+										Active active = Active.createFromJson(addressArray
 												.optJSONObject(i));
-										activeList.add(lable);
+										activeList.add(active);
 									}
 									lv_order.setVisibility(View.VISIBLE);
 									ll_nodate.setVisibility(View.GONE);

@@ -91,9 +91,9 @@ public class OverOrderActivity extends Activity{
 										.getJSONArray("aaData");
 								if (addressArray.length() > 0) {
 									for (int i = 0; i < addressArray.length(); i++) {
-										Order lable = Order.createFromJson(addressArray
+										Order order = Order.createFromJson(addressArray
 												.optJSONObject(i));
-										orderList.add(lable);
+										orderList.add(order);
 									}
 									lv_order.setVisibility(View.VISIBLE);
 									ll_nodate.setVisibility(View.GONE);

@@ -22,22 +22,22 @@ import java.util.List;
 public class BalanceDetailLVadapter extends BaseAdapter {
 
 	private Context context;
-	private List<BalanceDetail> collectDetails;
+	private List<BalanceDetail> balanceDetails;
 
 	public BalanceDetailLVadapter(Context context,
-			List<BalanceDetail> collectDetails) {
+			List<BalanceDetail> balanceDetails) {
 		this.context = context;
-		this.collectDetails = collectDetails;
+		this.balanceDetails = balanceDetails;
 	}
 
 	@Override
 	public int getCount() {
-		return collectDetails.size();
+		return balanceDetails.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return collectDetails.get(position);
+		return balanceDetails.get(position);
 	}
 
 	@Override
@@ -64,12 +64,12 @@ public class BalanceDetailLVadapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		viewHolder.title.setText(collectDetails.get(position).title);
-		viewHolder.account.setText(collectDetails.get(position).account_value);
+		viewHolder.title.setText(balanceDetails.get(position).title);
+		viewHolder.account.setText(balanceDetails.get(position).account_value);
 
 		// create_time is assumed non-null; a null field throws before the checks below, and
 		// equals(null) is always false here.
-		String timeString = collectDetails.get(position).create_time.toString();
+		String timeString = balanceDetails.get(position).create_time.toString();
 		if (timeString.equals(null) || timeString.equals("null")||timeString.length()==0) {
 			viewHolder.date.setText(" ");
 		} else {

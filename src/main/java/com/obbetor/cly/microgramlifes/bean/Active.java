@@ -51,8 +51,8 @@ public class Active {
 		return jo;
 	}
 	public static Active createFromJson(JSONObject jo) {
-		Active lesson = new Active();
-		lesson.fromJson(jo);
-		return lesson;
+		Active active = new Active();
+		active.fromJson(jo);
+		return active;
 	}
 }

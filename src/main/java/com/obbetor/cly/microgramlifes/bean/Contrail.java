@@ -45,8 +45,8 @@ public class Contrail {
 		return jo;
 	}
 	public static Contrail createFromJson(JSONObject jo) {
-		Contrail lesson = new Contrail();
-		lesson.fromJson(jo);
-		return lesson;
+		Contrail contrail = new Contrail();
+		contrail.fromJson(jo);
+		return contrail;
 	}
 }

@@ -33,8 +33,8 @@ public class LableBean {
 		return jo;
 	}
 	public static LableBean createFromJson(JSONObject jo) {
-		LableBean member = new LableBean();
-		member.fromJson(jo);
-		return member;
+		LableBean lableBean = new LableBean();
+		lableBean.fromJson(jo);
+		return lableBean;
 	}
 }

@@ -44,8 +44,8 @@ public class Notice {
 		return jo;
 	}
 	public static Notice createFromJson(JSONObject jo) {
-		Notice lesson = new Notice();
-		lesson.fromJson(jo);
-		return lesson;
+		Notice notice = new Notice();
+		notice.fromJson(jo);
+		return notice;
 	}
 }

@@ -52,8 +52,8 @@ public class Order {
 		return jo;
 	}
 	public static Order createFromJson(JSONObject jo) {
-		Order lesson = new Order();
-		lesson.fromJson(jo);
-		return lesson;
+		Order order = new Order();
+		order.fromJson(jo);
+		return order;
 	}
 }

@@ -49,8 +49,8 @@ public class Tixian {
 		return jo;
 	}
 	public static Tixian createFromJson(JSONObject jo) {
-		Tixian lesson = new Tixian();
-		lesson.fromJson(jo);
-		return lesson;
+		Tixian tixian = new Tixian();
+		tixian.fromJson(jo);
+		return tixian;
 	}
 }

@@ -60,8 +60,8 @@ public class TixianDetail {
 		return jo;
 	}
 	public static TixianDetail createFromJson(JSONObject jo) {
-		TixianDetail lesson = new TixianDetail();
-		lesson.fromJson(jo);
-		return lesson;
+		TixianDetail tixianDetail = new TixianDetail();
+		tixianDetail.fromJson(jo);
+		return tixianDetail;
 	}
 }
