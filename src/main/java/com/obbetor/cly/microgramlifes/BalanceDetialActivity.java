@@ -69,7 +69,6 @@ public class BalanceDetialActivity extends Activity implements View.OnClickListe
 		today = getRealTime(todayLong);
 		tv_balancedetail_data.setText(today);
 		Calendar mycalendar = Calendar.getInstance(Locale.CHINA);
-		Date mydate = new Date(); // 获取当前日期Date对象
 		myyear = mycalendar.get(Calendar.YEAR); // 获取Calendar对象中的年
 		mymonth = mycalendar.get(Calendar.MONTH);// 获取Calendar对象中的月
 		myday = mycalendar.get(Calendar.DAY_OF_MONTH);// 获取这个月的第几天
@@ -81,8 +80,7 @@ public class BalanceDetialActivity extends Activity implements View.OnClickListe
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(time);
 		SimpleDateFormat sim = new SimpleDateFormat("yyyy-MM-dd");
-		String realTimeStr = sim.format(cal.getTime());
-		return realTimeStr;
+		return sim.format(cal.getTime());
 	}
 
 	private void getData() {

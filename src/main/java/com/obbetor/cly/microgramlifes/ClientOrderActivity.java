@@ -136,9 +136,6 @@ public class ClientOrderActivity extends Activity implements View.OnClickListene
 			if (i == 0) {
 				rdo.setChecked(true);
 				rdo.setTextColor(getResources().getColor(R.color.radiobg_text2));
-				int mstringLength = (int) rdo.getPaint().measureText(
-						map.get("title") + "");
-				
 				// The underline image starts as a 2px bar under the first half of the screen,
 				// matching the initially checked tab.
 				ivPeitao.setLayoutParams(new LinearLayout.LayoutParams(
@@ -153,7 +150,6 @@ public class ClientOrderActivity extends Activity implements View.OnClickListene
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				int radioButtonId = group.getCheckedRadioButtonId();
 				RadioButton rb = (RadioButton) ClientOrderActivity.this.findViewById(radioButtonId);
-				Map valueMap = (Map) rb.getTag();
 				AnimationSet animationSet = new AnimationSet(true);
 				TranslateAnimation translateAnimation = new TranslateAnimation(
 						mCurrentCheckedRadioLeft,

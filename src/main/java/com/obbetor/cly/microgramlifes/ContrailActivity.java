@@ -115,7 +115,6 @@ public class ContrailActivity extends Activity implements View.OnClickListener{
 		todayLong=System.currentTimeMillis();
 		today=getRealTime(todayLong);
 		Calendar mycalendar=Calendar.getInstance(Locale.CHINA);//获取时间    
-		Date mydate=new Date(); //获取当前日期Date对象
 		myyear = mycalendar.get(Calendar.YEAR);    //获取当前年份
 		mymonth=mycalendar.get(Calendar.MONTH);//获取当前月份
 		myday=mycalendar.get(Calendar.DAY_OF_MONTH);//获取当日期 

@@ -133,7 +133,6 @@ public class OrderActivity extends Activity implements OnClickListener {
 		today = getRealTime(todayLong);
 		tv_order_date.setText(today);
 		Calendar mycalendar = Calendar.getInstance(Locale.CHINA);
-		Date mydate = new Date();
 		// 初始化年，月，日
 		myyear = mycalendar.get(Calendar.YEAR);
 		mymonth = mycalendar.get(Calendar.MONTH);
